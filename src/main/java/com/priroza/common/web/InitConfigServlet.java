@@ -1,0 +1,70 @@
+package com.priroza.common.web;
+
+import com.priroza.common.cache.CodeHelper;
+import com.priroza.common.scheduling.TaskScheduler;
+import com.priroza.common.service.InitServiceImpl;
+
+import java.io.IOException;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+public class InitConfigServlet extends HttpServlet {
+
+	private Logger logger = Logger.getLogger(getClass());
+
+	/**
+	 * Neither GET nor POST writes anything to the response.
+	 */
+	public void doGet(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+		this.doPost(request, response);
+	}
+
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+
+	}
+
+	/**
+	 * The real path and the Spring context go into CodeHelper before initService runs, so code
+	 * calling CodeHelper.getAppContext() can reach beans. Any failure is only logged, and the
+	 * servlet still starts.
+	 */
+	public void init(ServletConfig config) {
+		try {
+			logger.info("init servlet start");
+			super.init(config);
+			WebApplicationContext appContext = WebApplicationContextUtils.getWebApplicationContext(config
+					.getServletContext());
+			CodeHelper.setWebConfig("realPath", config.getServletContext().getRealPath("/"));
+			CodeHelper.setWebConfig("appContext", appContext);
+			
+			InitServiceImpl initService = (InitServiceImpl) appContext.getBean("initService");
+			initService.init();
+		} catch (Exception e) {
+			logger.error("Init Error:", e);
+		}
+	}
+
+	/**
+	 * The scheduler stops before the context is cleared. An error from shutdown is not caught here
+	 * and skips the clearing.
+	 */
+	public void destroy() {
+		TaskScheduler.getInstance().shutdown();
+		try {
+			CodeHelper.setWebConfig("appContext",null);
+		} catch (Exception e) {
+			logger.error("destroy Error:", e);
+		}
+	}
+
+}

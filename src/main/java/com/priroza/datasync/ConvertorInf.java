@@ -1,0 +1,7 @@
+package com.priroza.datasync;
+
+public interface ConvertorInf {
+	Object valueOf(Object value);
+
+	int outputType();
+}

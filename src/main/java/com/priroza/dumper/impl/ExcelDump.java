@@ -1,0 +1,5 @@
+package com.priroza.dumper.impl;
+
+public class ExcelDump{
+    
+}

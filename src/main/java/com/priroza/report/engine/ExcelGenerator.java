@@ -1,0 +1,5 @@
+package com.priroza.report.engine;
+
+public class ExcelGenerator {
+
+}
