@@ -1,5 +1,7 @@
 package com.priroza.util.charset;
 
+import com.ibm.icu.text.CharsetDetector;
+
 abstract class CharsetRecognizer {
 
 	abstract String getName();
