@@ -106,7 +106,13 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 		try {
 			generator = generatorAdapter.getInstance(object);
 			insert = generator.getInsert();
-			execute(insert.sql.toString(), insert.params.toArray());
+			// execute streams java.io.File values as binary while the flag is set
+			this.isFileObject = isFileObject;
+			try {
+				execute(insert.sql.toString(), insert.params.toArray());
+			} finally {
+				this.isFileObject = false;
+			}
 			if (insert.autoIdName != null) {// 如果存在主键，则将最近一次插入生成的ID设置至对象中
 				BeanUtils.setProperty(object, insert.autoIdName, this.getLong("select LAST_INSERT_ID()", null));
 			}
@@ -152,12 +158,24 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 * @return
 	 */
 	private int update(SqlGenerator generator, SqlGenerator.WHERE where) {
-		SqlGenerator.UPDATE update = null;
+		try {
+			return update(generator.getUpdate(), where);
+		} catch (BusinessException e) {
+			throw e;
+		} catch (Exception e) {
+			log.error(e, e);
+			throw new BusinessException(e, "100L");
+		}
+	}
+
+	/**
+	 * update.sql followed by where.sql, with the update's parameters then the where's
+	 */
+	private int update(SqlGenerator.UPDATE update, SqlGenerator.WHERE where) {
 		Object[] params = null;
 		int i = 0;
 		int size = 0;
 		try {
-			update = generator.getUpdate();
 			StringBuffer sql = update.sql.append(where.sql);
 			params = new Object[update.params.size() + where.params.size()];
 			size = update.params.size();
@@ -440,10 +458,10 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 		SqlGenerator generator = generatorAdapter.getInstance(criterion);
 		SqlGenerator.SELECT select = generator.getSelect(sql, false);
 		if (orderList != null) {
-			sql.append(orderList.toOrderString());
+			select.sql.append(orderList.toOrderString());
 		}
 		// 未指定分页时不分页
-		return query(sql, select.params, pageIndex == null ? -2 : pageIndex, pageSize == null ? 0 : pageSize, clazz,
+		return query(select.sql, select.params, pageIndex == null ? -2 : pageIndex, pageSize == null ? 0 : pageSize, clazz,
 				isFileObject);
 	}
 

@@ -45,7 +45,7 @@ public class SqlUtils {
         if (type == DB_TYPE_ORACLE) return "select * from (" + sql + ") a where rownum<=" + size;
         else if (type == DB_TYPE_DB2) {
             sql += " fetch first " + size + " rows only with ur";
-        } else if (type == DB_TYPE_MYSQL) return sql;
+        } else if (type == DB_TYPE_MYSQL) return sql + " limit " + size;
         return sql;
     }
 
@@ -54,7 +54,7 @@ public class SqlUtils {
         if (type == DB_TYPE_ORACLE) return result.append("select * from (").append(sql).append(") a where rownum<=").append(size);
         else if (type == DB_TYPE_DB2) {
             return result.append(sql).append(" fetch first ").append(size).append(" rows only with ur");
-        } else if (type == DB_TYPE_MYSQL) return sql;
+        } else if (type == DB_TYPE_MYSQL) return sql.append(" limit ").append(size);
         return sql;
     }
 

@@ -5,6 +5,7 @@ import com.priroza.base.BaseEntity;
 import java.io.Serializable;
 import java.util.Map;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -28,6 +29,7 @@ public class Field extends BaseEntity implements Serializable{
     @Id
     @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "increment")
     @GenericGenerator(name = "COMMON_FIELD_ID_SEQ", strategy = "increment")
+    @Column(name = "field_id")
     private Long id;        
     //对象ID
     private Long  view_id;

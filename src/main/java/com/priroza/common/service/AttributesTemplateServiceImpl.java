@@ -44,22 +44,22 @@ public class AttributesTemplateServiceImpl extends BaseServiceImpl implements At
 	}
 
 	/**
-	 * before_sql_1 runs once with bizid, the same statement deleteAll runs, then before_sql_2 runs
-	 * once per form entry.
+	 * before_sql_3 (the delete) runs once with bizid, the same statement deleteAll runs, then
+	 * before_sql_2 runs once per form entry; before_sql_1 is the select of getAll.
 	 */
 	public void create(Long bizid, Map<String, String[]> form,Long viewId) throws Exception {
 		View view = viewBO.get(viewId);
 		
-		jdbcDao.executeSQL(view.getBefore_sql_1(), new Object[] { bizid });
+		jdbcDao.execute(view.getBefore_sql_3(), new Object[] { bizid });
 		for (Map.Entry<String, String[]> attr : form.entrySet()) {
 			// Only the first submitted value is kept; an empty value array throws here.
-			jdbcDao.executeSQL(view.getBefore_sql_2(), new Object[] { bizid, attr.getKey(), attr.getValue()[0] });
+			jdbcDao.execute(view.getBefore_sql_2(), new Object[] { bizid, attr.getKey(), attr.getValue()[0] });
 		}
 	}
 
 	public void deleteAll(Long bizid, Long viewId) throws Exception {
 		View view = viewBO.get(viewId);
-		jdbcDao.executeSQL(view.getBefore_sql_1(), new Object[] { bizid });
+		jdbcDao.execute(view.getBefore_sql_3(), new Object[] { bizid });
 	}
 
 	/**
@@ -80,6 +80,10 @@ public class AttributesTemplateServiceImpl extends BaseServiceImpl implements At
 			result.put((String) attr.get("code_"), (String) attr.get("value_"));
 		}
 		return result;
+	}
+
+	public void setViewBO(ViewBO viewBO) {
+		this.viewBO = viewBO;
 	}
 
 }

@@ -77,8 +77,8 @@ public class SyncBatchServiceImpl extends BaseServiceImpl implements SyncBatchSe
 		value.put("$TABLE", SyncBatch.class.getAnnotation(Table.class).name());
 
 		Map<String, Object> key = new HashMap<String, Object>();
-		// updateFail sets a null count to 0, so resets happen at 0, 1 and 2: four failures before
-		// a batch stays F.
+		// updateFail counts failures from 1, so resets happen at 1 and 2: a batch that has failed
+		// three times stays F.
 		key.put("times_of_fail<", new Integer(3));
 		key.put("sync_flag=", "F");
 
@@ -94,7 +94,7 @@ public class SyncBatchServiceImpl extends BaseServiceImpl implements SyncBatchSe
 
 	public void updateFail(SyncBatch entity, Exception e) throws Exception {
 		Integer times = entity.getTimes_of_fail();
-		entity.setTimes_of_fail(times==null? 0: times+1);
+		entity.setTimes_of_fail(times==null? 1: times+1);
 		entity.setSync_flag("F");
 		entity.setProcess_date(U.currentTimestamp());
 		String msg = e.getMessage();

@@ -75,6 +75,14 @@ public class CatalogAction extends BaseAction implements Preparable {
 		this.catalogService = catalogService;
 	}
 
+	public Catalog getCatalog() {
+		return catalog;
+	}
+
+	public void setCatalog(Catalog catalog) {
+		this.catalog = catalog;
+	}
+
 	public CatalogCriterion getCatalogCriterion() {
 		return catalogCriterion;
 	}

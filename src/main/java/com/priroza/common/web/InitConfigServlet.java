@@ -1,8 +1,10 @@
 package com.priroza.common.web;
 
 import com.priroza.common.cache.CodeHelper;
+import com.priroza.common.db.ConnectionProvider;
 import com.priroza.common.scheduling.TaskScheduler;
 import com.priroza.common.service.InitServiceImpl;
+import com.priroza.datasync.SyncConfigLoader;
 
 import java.io.IOException;
 
@@ -35,7 +37,8 @@ public class InitConfigServlet extends HttpServlet {
 
 	/**
 	 * The real path and the Spring context go into CodeHelper before initService runs, so code
-	 * calling CodeHelper.getAppContext() can reach beans. Any failure is only logged, and the
+	 * calling CodeHelper.getAppContext() can reach beans. Then the sync definitions are loaded and
+	 * the scheduler starts the active task definitions. Any failure is only logged, and the
 	 * servlet still starts.
 	 */
 	public void init(ServletConfig config) {
@@ -49,6 +52,15 @@ public class InitConfigServlet extends HttpServlet {
 			
 			InitServiceImpl initService = (InitServiceImpl) appContext.getBean("initService");
 			initService.init();
+
+			ConnectionProvider connectionProvider = new ConnectionProvider();
+			try {
+				SyncConfigLoader.getInstance().load(connectionProvider.getDefaultConnection());
+			} finally {
+				connectionProvider.closeAllConnection();
+			}
+			TaskScheduler.getInstance().initialize(appContext);
+			TaskScheduler.getInstance().scheduleAll();
 		} catch (Exception e) {
 			logger.error("Init Error:", e);
 		}

@@ -33,8 +33,8 @@ public class Snapshot {
 
 	/**
 	 * Fewer than two arguments selects the built-in test values. Otherwise args[1] must be "1" or
-	 * nothing is set. Then args[2] is the URL, args[3] the save path, and the optional args[4] the
-	 * encoding.
+	 * nothing is set. Then args[0] is the element id, args[2] the URL, args[3] the save path, and
+	 * the optional args[4] the encoding.
 	 */
 	private Snapshot argsParse(String[] args) throws Exception {
 		if (args.length < 2) {
@@ -50,6 +50,7 @@ public class Snapshot {
 		if (!"1".equals(args[1])) {
 			return this;
 		}
+		this.element_id = args[0];
 		this.type = args[1];
 		this.website_url = args[2];
 		this.save_url = args[3];

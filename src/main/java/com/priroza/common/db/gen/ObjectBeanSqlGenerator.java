@@ -42,6 +42,7 @@ public class ObjectBeanSqlGenerator extends SqlGenerator {
     @Override
     public WHERE getWhere() {
         WHERE where = new WHERE();
+        if (bean == null) return where;
         Field[] descriptors = bean.getClass().getDeclaredFields();
         Field field = null;
         for (int i = 0; i < descriptors.length; i++) {

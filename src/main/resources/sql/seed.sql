@@ -1,0 +1,25 @@
+-- Seed of the default database: the code tables that start-up loads into MemoryCache.
+-- Cache_Sql rows name a cached table (code_), its params (name_) and its SQL (desc_).
+insert into cfg_dict (domain_, code_, name_, desc_, status_, order_) values
+('Cache_Sql', 'Message', null, 'select cast(code_ as signed) as id, name_ as value_ from cfg_dict where domain_=''Message''', 'A', 1),
+('Cache_Sql', 'Resource', null, 'select code_ as id, name_ as value_ from cfg_dict where domain_=''Resource''', 'A', 2),
+('Cache_Sql', 'Resource_en', null, 'select code_ as id, name_ as value_ from cfg_dict where domain_=''Resource_en''', 'A', 3),
+('Cache_Sql', 'sys.mail.config', null, 'select code_ as id, name_, desc_ from cfg_dict where domain_=''sys.mail.config''', 'A', 4),
+('Message', '95', '消息已发送', null, 'A', 0),
+('Message', '96', '操作成功', null, 'A', 0),
+('Message', '97', '已经成功创建数据', null, 'A', 0),
+('Message', '98', '已经成功更新数据', null, 'A', 0),
+('Message', '99', '已经成功删除数据', null, 'A', 0),
+('Message', '100', '数据库操作失败', null, 'A', 0),
+('Message', '101', '{0}的数据已被修改或删除：{1}', null, 'A', 0),
+('Message', '1201', '第{0}页第{1}行{2}列不能为空', null, 'A', 0),
+('Message', '1202', '第{0}页第{1}行{2}列必须是数字', null, 'A', 0),
+('Message', '1210', '第{0}页第{1}行{2}列无法读取', null, 'A', 0),
+('Message', '1211', '导入失败，第{0}行：{1}', null, 'A', 0),
+('Resource', 'save', '保存', null, 'A', 0),
+('Resource', 'cancel', '取消', null, 'A', 0),
+('Resource_en', 'save', 'Save', null, 'A', 0),
+('Resource_en', 'cancel', 'Cancel', null, 'A', 0),
+('sys.mail.config', 'mail.mailrouter.net', 'SMTP host', 'localhost', 'A', 0),
+('sys.mail.config', 'mail.smtp.auth.user', 'SMTP user', 'mailer@localhost', 'A', 0),
+('sys.mail.config', 'mail.smtp.auth.password', 'SMTP password, AES with the setting aes.key', 'T+HJa0XJvBljKVQbRpVCXQ==', 'A', 0);
