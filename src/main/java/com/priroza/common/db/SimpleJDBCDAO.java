@@ -579,7 +579,10 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 								mapObject.put(property, this.getObject(rs, i, type));
 							} else {
 								try {
-									BeanUtils.setProperty(object, property, this.getObject(rs, i, type));
+									// a new bean already holds null, and BeanUtils can't convert null to a date
+									Object value = this.getObject(rs, i, type);
+									if (value != null)
+										BeanUtils.setProperty(object, property, value);
 								} catch (Exception e) {
 									log.error("setting property:" + property);
 									throw e;

@@ -47,8 +47,8 @@ public class FileAction extends BaseAction implements Preparable {
 
 	/**
 	 * A cached copy at the download name plus ".mjpg" is sent as is. Otherwise the stored file is
-	 * copied to the plain download name, the stored file is deleted, and the copy is scaled to fit
-	 * 120 by 120 before it is sent.
+	 * copied to that name, the stored file is deleted, and the copy is scaled to fit 120 by 120
+	 * before it is sent.
 	 */
 	public String downLoadMiniJpg() throws Exception {
 		String fileName = getDownLoadFileName();
@@ -59,7 +59,6 @@ public class FileAction extends BaseAction implements Preparable {
 		if(!f.exists()){
 			FileUtils.forceMkdir(new java.io.File(getDownLoadDirName()));
 			java.io.File dbFile = fileService.get(file.getFile_id());//文件从文件表获得				
-			f = new java.io.File(fileName);
 			f.createNewFile();
 			FileUtils.copyFile(dbFile, f);
 			// The file handed back by the service is removed once it has been copied.
