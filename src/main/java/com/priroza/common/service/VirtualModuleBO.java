@@ -195,7 +195,8 @@ public class VirtualModuleBO extends BaseServiceImpl {
 			String operator = field.getOperator();
 			if (operator == null) operator = "=";
 			Integer type = field.getType_();
-			Object[] values = criterion.get(code);
+			// no search field sent at all leaves the criterion null
+			Object[] values = criterion == null ? null : criterion.get(code);
 			if (values == null) continue;
 			for (int i=0; i<values.length; i++) {
 				// like values are wrapped in % and not type-converted; other values are converted

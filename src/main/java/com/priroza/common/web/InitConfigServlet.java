@@ -6,6 +6,7 @@ import com.priroza.common.scheduling.TaskScheduler;
 import com.priroza.common.service.InitServiceImpl;
 import com.priroza.datasync.SyncConfigLoader;
 
+import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.ServletConfig;
@@ -47,7 +48,9 @@ public class InitConfigServlet extends HttpServlet {
 			super.init(config);
 			WebApplicationContext appContext = WebApplicationContextUtils.getWebApplicationContext(config
 					.getServletContext());
-			CodeHelper.setWebConfig("realPath", config.getServletContext().getRealPath("/"));
+			// GenCode joins it without a separator, and not every host ends it with one
+			String realPath = config.getServletContext().getRealPath("/");
+			CodeHelper.setWebConfig("realPath", realPath.endsWith(File.separator) ? realPath : realPath + File.separator);
 			CodeHelper.setWebConfig("appContext", appContext);
 			
 			InitServiceImpl initService = (InitServiceImpl) appContext.getBean("initService");
