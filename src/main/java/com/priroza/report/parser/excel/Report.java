@@ -61,6 +61,9 @@ public class Report extends Book {
                 sheet.removeRow(row);
             }
         }
+        // Merged regions go too: each block adds its own where it renders them.
+        while (sheet.getNumMergedRegions() > 0)
+            sheet.removeMergedRegion(0);
         // The sheet is left holding only an empty row 0.
         sheet.createRow(0);
     }
