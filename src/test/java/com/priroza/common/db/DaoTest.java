@@ -1,0 +1,154 @@
+package com.priroza.common.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.priroza.TestSupport;
+import com.priroza.common.ArrayOrderList;
+import com.priroza.common.ArrayPageList;
+import com.priroza.common.cache.CodeHelper;
+import com.priroza.common.entity.Catalog;
+import com.priroza.common.entity.CatalogCriterion;
+
+import java.sql.Connection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * SimpleJDBCDAO on the caller's connection, named SQL, and the code-table cache.
+ */
+public class DaoTest {
+	private Connection connection;
+	private SimpleJDBCDAO dao;
+	private final JdbcTemplate db = TestSupport.jdbc("dataSource");
+
+	@Before
+	public void open() throws Exception {
+		connection = TestSupport.start().getBean("dataSource", DataSource.class).getConnection();
+		dao = new SimpleJDBCDAO();
+		dao.setConnection(connection);
+	}
+
+	@After
+	public void close() throws Exception {
+		connection.close();
+	}
+
+	private Catalog catalog(String name, int level) {
+		Catalog c = new Catalog();
+		c.setName_(name);
+		c.setLevel_(level);
+		return (Catalog) dao.insert(c);
+	}
+
+	@Test
+	public void entityInsertGetUpdateDeleteAndPagedQuery() throws Exception {
+		Catalog a = catalog("dao-a", 1);
+		Catalog b = catalog("dao-b", 2);
+		Catalog c = catalog("dao-c", 3);
+		assertEquals(b.getCatalog_id().longValue(), a.getCatalog_id() + 1);
+
+		Catalog key = new Catalog();
+		key.setCatalog_id(a.getCatalog_id());
+		assertEquals("dao-a", ((Catalog) dao.get(key)).getName_());
+
+		a.setName_("dao-a2");
+		assertEquals(1, dao.update(a));
+		assertEquals("dao-a2", ((Catalog) dao.get(key)).getName_());
+
+		CatalogCriterion criterion = new CatalogCriterion();
+		criterion.setCatalogIds(new Long[] { a.getCatalog_id(), b.getCatalog_id(), c.getCatalog_id() });
+		ArrayOrderList order = new ArrayOrderList();
+		order.addDesc("level_");
+		ArrayPageList<?> page = dao.query(criterion, 2, 2, order, Catalog.class);
+		assertEquals(3, page.getTotal());
+		assertEquals(1, page.size());
+		assertEquals("dao-a2", ((Catalog) page.get(0)).getName_());
+
+		assertEquals(1, dao.delete(a));
+		assertNull(dao.get(key));
+		assertEquals(2, dao.delete(Catalog.class, criterion));
+	}
+
+	@Test
+	public void mapBeansTakeTheirKeyFromTheSequenceAndUpdateQueryAndDelete() throws Exception {
+		MapBean row = new MapBean("common_catalog");
+		row.setPrimartyKey("catalog_id");
+		row.setSequence("common_seq");
+		row.put("name_", "map-row");
+		dao.insert(row);
+		Long id = (Long) row.get("catalog_id");
+		assertTrue(id > 0);
+
+		dao.update("common_catalog", new String[] { "desc_" }, new Object[] { "changed" }, new String[] { "catalog_id=" }, new Object[] { id });
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("catalog_id =", id);
+		ArrayPageList<?> rows = dao.query(new StringBuffer("select name_, desc_ from common_catalog"), where, null, HashMap.class);
+		assertEquals("map-row", ((Map<?, ?>) rows.get(0)).get("name_"));
+		assertEquals("changed", ((Map<?, ?>) rows.get(0)).get("desc_"));
+
+		// executeSQL takes its WHERE from the criterion
+		CatalogCriterion criterion = new CatalogCriterion();
+		criterion.setCatalogIds(new Long[] { id });
+		assertEquals(1, dao.executeSQL("update common_catalog set level_ = 9", criterion));
+		assertEquals(9, (int) db.queryForObject("select level_ from common_catalog where catalog_id = ?", Integer.class, id));
+		assertEquals(1, dao.delete("common_catalog", where));
+	}
+
+	@Test
+	public void namedSqlDropsSegmentsWhoseParameterIsNull() throws Exception {
+		BaseSQLs sqls = new BaseSQLs();
+		Map<String, String> text = new HashMap<String, String>();
+		text.put("list", "select * from common_catalog where 1=1 {and name_ like [name_]} {and level_ = [level_]}");
+		text.put("order", " order by catalog_id");
+		text.put("count", "select count(*) from common_catalog where name_ like [name_]");
+		text.put("rename", "update common_catalog set desc_ = [desc_] where name_ = [name_]");
+		sqls.setSqls(text);
+		ConfigurableApplicationContext context = (ConfigurableApplicationContext) CodeHelper.getAppContext();
+		if (!context.containsBean("testSQLs"))
+			context.getBeanFactory().registerSingleton("testSQLs", sqls);
+		String name = "named-" + System.nanoTime();
+		catalog(name, 1);
+		catalog(name, 2);
+
+		Catalog probe = new Catalog();
+		probe.setName_(name);
+		assertEquals(2, dao.queryName("testSQLs:list+order", probe, Catalog.class).size());
+		probe.setLevel_(2);
+		assertEquals(2, ((Catalog) dao.findName("testSQLs:list", probe, Catalog.class)).getLevel_().intValue());
+		assertEquals(2L, (long) dao.getName("testSQLs:count", probe, 0L));
+		probe.setDesc_("renamed");
+		assertEquals(2, dao.executeName("testSQLs:rename", probe));
+		assertEquals(2, (int) db.queryForObject("select count(*) from common_catalog where desc_ = 'renamed' and name_ = ?", Integer.class, name));
+	}
+
+	@Test
+	public void codeHelperServesTheTablesLoadedFromCfgDict() throws Exception {
+		TestSupport.start();
+		assertEquals("Save", CodeHelper.getString("Resource_en", "value_", "save"));
+		assertEquals("保存", CodeHelper.getMap("Resource", "value_").get("save"));
+		assertEquals("Cancel", ((Map<?, ?>) CodeHelper.getObject("Resource_en", "cancel", HashMap.class)).get("value_"));
+		assertEquals(1, CodeHelper.query("Resource_en", "value_", Collections.singleton("Save"), HashMap.class).size());
+		assertEquals("已经成功删除数据", CodeHelper.getMessage(99L));
+
+		db.update("update cfg_dict set name_ = 'Keep' where domain_ = 'Resource_en' and code_ = 'save'");
+		try {
+			CodeHelper.reload("Resource_en");
+			assertEquals("Keep", CodeHelper.getString("Resource_en", "value_", "save"));
+		} finally {
+			db.update("update cfg_dict set name_ = 'Save' where domain_ = 'Resource_en' and code_ = 'save'");
+			CodeHelper.reload();
+		}
+		assertEquals("Save", CodeHelper.getString("Resource_en", "value_", "save"));
+	}
+}
