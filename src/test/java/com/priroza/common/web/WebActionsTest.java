@@ -230,6 +230,18 @@ public class WebActionsTest extends StrutsSpringTestCase {
 		assertTrue(xml, xml.contains("sync_config"));
 		assertTrue(call("/common/view_getDbNames.action").contains("pos5g"));
 
+		// an update sends the views back with their ids and replaces the fields
+		long editId = lastId("select edit_view_id from cfg_view where id = " + gridId);
+		long searchId = lastId("select search_view_id from cfg_view where id = " + gridId);
+		call("/common/view_update.action", "paramsAsXml", "<root><grid><view><id>" + gridId + "</id><edit_view_id>" + editId
+				+ "</edit_view_id><search_view_id>" + searchId + "</search_view_id><name_>People</name_><table_name>t_vm_person</table_name>"
+				+ "</view><fields><Field><code_>name_</code_></Field></fields></grid><editForm><view><id>" + editId + "</id>"
+				+ "<table_name>t_vm_person</table_name></view><fields><Field><code_>person_id</code_><is_primary_key>1</is_primary_key>"
+				+ "</Field></fields></editForm><searchForm><view/><fields/></searchForm></root>");
+		assertEquals("People", db.queryForObject("select name_ from cfg_view where id = ?", String.class, editId));
+		assertEquals("[name_]", db.queryForList("select code_ from cfg_field where view_id = ?", String.class, gridId).toString());
+		assertEquals(1, (int) db.queryForObject("select count(*) from cfg_field where view_id = ?", Integer.class, editId));
+
 		call("/common/view_delete.action", "ids", "" + gridId);
 		assertEquals(0, (int) db.queryForObject("select count(*) from cfg_view where code_ = ?", Integer.class, code));
 		try {
