@@ -116,7 +116,12 @@ public class SchedulingTest {
 		created.add(id);
 		db.update("insert into sys_task_log (task_config_id, task_status) values (?, 'R')", id);
 		TaskScheduler.getInstance().schedule(id);
-		Thread.sleep(1500);
+		final long configId = id;
+		TestSupport.waitUntil("the run", 10000, new TestSupport.Check() {
+			public boolean ok() {
+				return TaskScheduler.getInstance().getScheduledFutures(configId).isDone();
+			}
+		});
 		assertEquals(1, (int) db.queryForObject("select count(*) from sys_task_log where task_config_id = ?", Integer.class, id));
 	}
 
