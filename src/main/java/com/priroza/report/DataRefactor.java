@@ -62,19 +62,18 @@ public class DataRefactor {
 	 * @param newColumnName
 	 */
 	public void catColumnLong(Map map, String[] columnNames, String newColumnName) {
-		// -1 marks "no value seen"; if none of the columns holds a Long, newColumnName is not set.
-		// With 100 and 200 the result is 300.
-		long newValue = -1;
+		// If none of the columns holds a Long, newColumnName is not set. With 100 and 200 the
+		// result is 300.
+		long newValue = 0;
+		boolean isValueSeen = false;
 		for (int i = 0; i < columnNames.length; i++) {
 			Long value = (Long) map.get(columnNames[i]);
 			if (value != null) {
-				if (newValue == -1) {
-					newValue = 0;
-				}
+				isValueSeen = true;
 				newValue += value.longValue();
 			}
 		}
-		if (newValue != -1) {
+		if (isValueSeen) {
 			map.put(newColumnName, new Long(newValue));
 		}
 	}

@@ -168,6 +168,23 @@ public class ReportTest {
 		assertEquals("A2:A3", result.getMergedRegion(0).formatAsString());
 	}
 
+	@Test
+	public void excelTemplateRemovesAnEmptyListRowAndFillsTheRowThatMovesUp() throws Exception {
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet("Template");
+		cell(sheet, 0, 0, "", "p=items.name");
+		cell(sheet, 1, 0, "", "p=order.customer");
+		cell(sheet, 2, 0, "尾", null);
+		ExcelTemplate template = new ExcelTemplate(save(book, "r3empty.xls"));
+		template.load();
+		template.compile(map("order", map("customer", "王芳"), "items", new ArrayList<Object>()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		template.saveTo(out);
+		Sheet result = reopen(out);
+		assertEquals("王芳", result.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("尾", result.getRow(1).getCell(0).getStringCellValue());
+	}
+
 	private static File xls(Object[]... rows) throws Exception {
 		HSSFWorkbook book = new HSSFWorkbook();
 		HSSFSheet sheet = book.createSheet();
@@ -228,5 +245,15 @@ public class ReportTest {
 		assertEquals(5L, ((Map<?, ?>) cross.get(1)).get("NA"));
 		refactor.catColumnLong((Map) first, new String[] { "01", "02", "03" }, "total");
 		assertEquals(300L, first.get("total"));
+	}
+
+	@Test
+	public void catColumnLongSumsThroughMinusOne() {
+		Map<String, Object> row = map("a", 5L, "b", -6L, "c", 3L);
+		new DataRefactor().catColumnLong(row, new String[] { "a", "b", "c" }, "t");
+		assertEquals(2L, row.get("t"));
+		row = map("a", -1L);
+		new DataRefactor().catColumnLong(row, new String[] { "a", "b" }, "t");
+		assertEquals(-1L, row.get("t"));
 	}
 }

@@ -60,15 +60,14 @@ public class ExcelTemplate {
             if (_row != null) {
                 Row row = new Row(_row, this);
                 row.precompile();
+                int before = sheet.getLastRowNum();
                 row.compile();
 
-                // A list row expands to one row per item, so the index skips past them and the end
-                // row is read again; e.g. a list row at 2 with 3 items fills rows 2-4 and the loop
-                // continues at 5.
-                if (row.getListSize() != 0) { // include list rows inserting
-                    rowIndex += row.getListSize() - 1;
-                    lastRowNum = sheet.getLastRowNum();
-                }
+                // A list row expands to one row per item and removes itself, so the index moves by
+                // the rows added or removed; e.g. a list row at 2 with 3 items fills rows 2-4 and the
+                // loop continues at 5, and with no items the row that moved up to 2 is read next.
+                rowIndex += sheet.getLastRowNum() - before;
+                lastRowNum = sheet.getLastRowNum();
             }
 
         }
