@@ -90,6 +90,10 @@ public class LibraryTest {
 			} catch (AddressException e) {
 				assertEquals(3, smtp.getReceivedMessages().length);
 			}
+			// a From address other than the SMTP user: the login is still the configured user
+			new EmailSender(new String[] { "localhost", "sender@localhost", "pw" }).send("boss@localhost",
+					new String[] { "d@localhost" }, "from", "boss");
+			assertEquals("boss@localhost", smtp.getReceivedMessagesForDomain("d@localhost")[0].getFrom()[0].toString());
 		} finally {
 			if (port == null)
 				System.clearProperty("mail.smtp.port");

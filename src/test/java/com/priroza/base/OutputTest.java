@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import org.apache.struts2.ServletActionContext;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
@@ -50,6 +51,18 @@ public class OutputTest {
 		assertTrue(new I18N(Locale.US).isEnglish());
 		assertEquals("&lt;b&gt;", new I18N(Locale.ENGLISH).html("<b>", "粗"));
 		assertEquals("粗", new I18N(Locale.CHINA).text("bold", "粗"));
+	}
+
+	@Test
+	public void englishWithACountryIsEnglish() {
+		TestSupport.start();
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addPreferredLocale(Locale.US);
+		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
+		ServletActionContext.setRequest(request);
+		assertEquals("Save", new I18N().text("save"));
+		assertEquals("en", new I18N(Locale.US).getLang());
+		assertEquals("", new I18N(Locale.US).getJsType());
 	}
 
 	@Test

@@ -8,18 +8,15 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Chooses between Chinese and English text. Every locale that is not English, including null, is
- * treated as Chinese.
+ * Chooses between Chinese and English text. Every locale whose language is not English, including
+ * null, is treated as Chinese.
  */
 public class I18N {
     private Locale locale;
     private boolean isChinese = true;
 
     public I18N() {
-        this.locale = SessionUser.getLocale();
-        // This compares the whole Locale, so en_US counts as Chinese here. The Locale constructor
-        // compares only the language, so it treats en_US as English.
-        this.isChinese  = !Locale.ENGLISH.equals(locale);
+        this(SessionUser.getLocale());
     }
     
     public I18N(Locale locale){
@@ -52,8 +49,7 @@ public class I18N {
     }
 
     public String getJsType(){
-        // This compares the whole Locale, so it can answer "cn." while isEnglish() is true.
-        if(!Locale.ENGLISH.equals(this.locale)){
+        if(isChinese){
             return "cn.";
         }else{
             return "";
@@ -61,7 +57,7 @@ public class I18N {
     }
     
     public String getLang(){
-        if(!Locale.ENGLISH.equals(this.locale)){
+        if(isChinese){
             return "cn";
         }else{
             return "en";

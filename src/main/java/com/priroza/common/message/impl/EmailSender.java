@@ -117,9 +117,8 @@ public class EmailSender implements SenderInf {
 			}
 			if (isAuth) {
 				Transport transport = session.getTransport("smtp");
-				// The login uses the from address, not config[1], so a custom from must also be a
-				// valid SMTP user.
-				transport.connect(host, from, password);
+				// The login uses the configured user config[1]; from stays the From address.
+				transport.connect(host, config[1], password);
 				transport.sendMessage(message, message.getAllRecipients());
 				transport.close();
 			} else {
