@@ -139,6 +139,19 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	}
 
 	/**
+	 * update(Object); java.io.File values are streamed as binary while isFileObject is set, as in
+	 * insert(Object, boolean)
+	 */
+	public int update(Object object, boolean isFileObject) {
+		this.isFileObject = isFileObject;
+		try {
+			return update(object);
+		} finally {
+			this.isFileObject = false;
+		}
+	}
+
+	/**
 	 * 按输入内容修改
 	 * 
 	 * @param object

@@ -18,7 +18,7 @@ public class FileServiceImpl extends BaseServiceImpl implements FileService {
 	}
 
 	public void update(File file) throws Exception {
-		jdbcDao.update(file);
+		jdbcDao.update(file, true);
 	}
 
 	public void delete(File file) throws Exception {

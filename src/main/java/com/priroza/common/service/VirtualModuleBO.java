@@ -196,15 +196,16 @@ public class VirtualModuleBO extends BaseServiceImpl {
 			if (operator == null) operator = "=";
 			Integer type = field.getType_();
 			// no search field sent at all leaves the criterion null
-			Object[] values = criterion == null ? null : criterion.get(code);
-			if (values == null) continue;
+			String[] params = criterion == null ? null : criterion.get(code);
+			if (params == null) continue;
+			Object[] values = new Object[params.length];
 			for (int i=0; i<values.length; i++) {
 				// like values are wrapped in % and not type-converted; other values are converted
-				// in place in the caller's arrays.
+				// into an array of their own, as the request's String[] cannot hold them.
 				if("like".equals(operator)) {
-					values[i] = "%"+values[i]+"%";
+					values[i] = "%"+params[i]+"%";
 				} else {
-					values[i] = U.convert((String)values[i], type);
+					values[i] = U.convert(params[i], type);
 				}
 			}
 			criterion4Query.put(code + " " + operator, values);

@@ -73,6 +73,13 @@ public class WebActionsTest extends StrutsSpringTestCase {
 		request.getSession().setAttribute(SessionUser.SESSION_KEY, new SessionUser(user, codes));
 	}
 
+	/** A multipart upload, bound to the action's file as the upload interceptor binds it. */
+	private void upload(String uri, File file) throws Exception {
+		ActionProxy proxy = getActionProxy(uri);
+		((FileAction) proxy.getAction()).setFile(file);
+		proxy.execute();
+	}
+
 	private long lastId(String sql) {
 		return db.queryForObject(sql, Long.class);
 	}
@@ -133,9 +140,7 @@ public class WebActionsTest extends StrutsSpringTestCase {
 		file.setReference_type("test");
 		file.setReference_id(Long.valueOf(ref));
 		file.setContent_(upload);
-		ActionProxy proxy = getActionProxy("/common/file_create.action");
-		((FileAction) proxy.getAction()).setFile(file);
-		proxy.execute();
+		upload("/common/file_create.action", file);
 		assertTrue(response.getContentAsString().contains("已经成功创建数据"));
 		String id = "" + lastId("select max(file_id) from common_file");
 
@@ -155,6 +160,25 @@ public class WebActionsTest extends StrutsSpringTestCase {
 
 		call("/common/file_delete.action", "file_ids", id);
 		assertEquals(0, (int) db.queryForObject("select count(*) from common_file where file_id = ?", Integer.class, id));
+	}
+
+	public void testFileUpdateWithANewUploadStoresItsBytes() throws Exception {
+		String ref = "" + System.currentTimeMillis();
+		File file = new File();
+		file.setReference_type("test");
+		file.setReference_id(Long.valueOf(ref));
+		file.setContent_(java.io.File.createTempFile("first", ".txt"));
+		FileUtils.writeStringToFile(file.getContent_(), "first", "UTF-8");
+		upload("/common/file_create.action", file);
+		String id = "" + lastId("select max(file_id) from common_file");
+
+		java.io.File second = java.io.File.createTempFile("second", ".txt");
+		FileUtils.writeStringToFile(second, "second upload", "UTF-8");
+		file.setFile_id(Long.valueOf(id));
+		file.setContent_(second);
+		upload("/common/file_update.action", file);
+		call("/common/file_downLoadFile.action", "file.file_id", id, "file.reference_type", "test", "file.reference_id", ref);
+		assertEquals("second upload", response.getContentAsString());
 	}
 
 	public void testDownloadOutsideTheDownloadFolderIsRefused() throws Exception {
@@ -193,7 +217,8 @@ public class WebActionsTest extends StrutsSpringTestCase {
 
 	/** A grid of table t_vm_person with edit and search forms; returns the grid's id. */
 	private long createView(String code) throws Exception {
-		db.execute("create table if not exists t_vm_person (person_id bigint primary key, name_ varchar(100), gender varchar(20))");
+		db.execute("drop table if exists t_vm_person");
+		db.execute("create table t_vm_person (person_id bigint primary key, name_ varchar(100), gender varchar(20), price double)");
 		String xml = "<root><grid><view><code_>" + code + "</code_><name_>Person</name_><privilege_code>1200</privilege_code>"
 				+ "<table_name>t_vm_person</table_name></view><fields><Field><code_>person_id</code_><name_>ID</name_></Field>"
 				+ "<Field><code_>name_</code_><name_>Name</name_></Field></fields></grid>"
@@ -201,9 +226,11 @@ public class WebActionsTest extends StrutsSpringTestCase {
 				+ "<Field><code_>person_id</code_><name_>ID</name_><type_>-5</type_><is_primary_key>1</is_primary_key><default_>common_seq</default_></Field>"
 				+ "<Field><code_>name_</code_><name_>Name</name_><type_>12</type_><is_primary_key>0</is_primary_key></Field>"
 				+ "<Field><code_>gender</code_><name_>Gender</name_><type_>12</type_><is_primary_key>0</is_primary_key>"
-				+ "<input_type>ComboBox</input_type><input_params>Resource_en:value_</input_params></Field></fields></editForm>"
+				+ "<input_type>ComboBox</input_type><input_params>Resource_en:value_</input_params></Field>"
+				+ "<Field><code_>price</code_><name_>Price</name_><type_>8</type_><is_primary_key>0</is_primary_key></Field></fields></editForm>"
 				+ "<searchForm><view><table_name>t_vm_person</table_name></view><fields>"
-				+ "<Field><code_>name_</code_><name_>Name</name_><type_>12</type_><operator>like</operator></Field></fields></searchForm></root>";
+				+ "<Field><code_>name_</code_><name_>Name</name_><type_>12</type_><operator>like</operator></Field>"
+				+ "<Field><code_>price</code_><name_>Price</name_><type_>8</type_><operator>&gt;=</operator></Field></fields></searchForm></root>";
 		String answer = call("/common/view_create.action", "paramsAsXml", xml);
 		assertTrue(answer, answer.contains("已经成功保存"));
 		return lastId("select id from cfg_view where type_ = 'G' and code_ = '" + code + "'");
@@ -285,6 +312,14 @@ public class WebActionsTest extends StrutsSpringTestCase {
 			assertTrue(e.getMessage(), e.getMessage().contains("E0000000003"));
 		}
 		assertEquals(1, (int) db.queryForObject("select count(*) from t_vm_person", Integer.class));
+	}
+
+	public void testVirtualModuleListConvertsANumberCriterion() throws Exception {
+		String view = "" + createView("vmtest.n" + System.nanoTime());
+		db.update("insert into t_vm_person (person_id, name_, price) values (1, 'Cheap', 9.5), (2, 'Even', 10), (3, 'Dear', 12.5)");
+		signIn("alice", 1201);
+		String xml = call("/common/virtualModule_list.action", "view_id", view, "criterion.price", "10");
+		assertTrue(xml, xml.startsWith("<root><total>2</total>") && xml.contains("Even") && !xml.contains("Cheap"));
 	}
 
 	public void testAttributesTemplateCreateGetAllAndDeleteAll() throws Exception {
