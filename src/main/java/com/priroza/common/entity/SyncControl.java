@@ -1,5 +1,7 @@
 package com.priroza.common.entity;
 
+import com.priroza.base.annotations.Comparison;
+
 import java.sql.Timestamp;
 
 import javax.persistence.Column;
@@ -28,8 +30,10 @@ public class SyncControl {
 	@Column(name="sync_control_id")
 	private Long syncControlId;
 	@Column(name="source_db_code")
+	@Comparison(operator = Comparison.EQ)
 	private String sourceDbCode;
 	@Column(name="sync_config_code")
+	@Comparison(operator = Comparison.EQ)
 	private String syncConfigCode;
 	/**
 	 * Both progress fields are boxed and nullable, and nothing here requires either one to be set.

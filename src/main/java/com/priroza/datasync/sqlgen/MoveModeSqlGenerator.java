@@ -22,11 +22,13 @@ public class MoveModeSqlGenerator extends BaseBatchSqlGenerator{
         SyncTable table = config.getSource();
         SyncColumn keys[] = table.getKeys();
         
-        // Two bind parameters, the inclusive first-key bounds, plus the table filter; the 'R' flag
-        // condition of the source query is not included.
+        // Two bind parameters, the inclusive first-key bounds, plus the 'R' flag condition of the
+        // source query (when the first key has a ref column) and the table filter.
+        String flagColumn = keys[0].getRefColumnsCode();
         sqlBuffer.append(" delete from ").append( table.getTableName() ).append(" where ") 
           .append(keys[0].getSyncColumnsCode()).append(">=? and ")
           .append(keys[0].getSyncColumnsCode()).append( "<=? ")
+          .append( flagColumn == null ? "" : " and " + flagColumn + "='R'" )
           .append( getFilter(table) );
         
         config.setSourceDeleteSQL( sqlBuffer.toString() );

@@ -151,6 +151,30 @@ public class SchedulingTest {
 	}
 
 	@Test
+	public void moveLeavesARowNotFlaggedRInTheSource() throws Exception {
+		table(src, "s3n_src", "(1,'a','R'),(2,'b','N'),(3,'c','R')");
+		table(dest, "s3n_dest", null);
+		defineSync("S3N", "M", "s3n_src", "s3n_dest", "flag", 0);
+		long id = schedule("O", "S", "M", "sourceDbCode=db2&syncConfigCode=S3N");
+		awaitStatus(id, "S");
+		assertEquals("[a, c]", dest.queryForList("select name_ from s3n_dest order by id", String.class).toString());
+		assertEquals("[b]", src.queryForList("select name_ from s3n_src", String.class).toString());
+	}
+
+	@Test
+	public void aDefinitionKeepsItsOwnProgressBesideOneWhoseCodeItPrefixes() throws Exception {
+		table(src, "s2p_src", "(1,'a','R'),(2,'b','R')");
+		table(dest, "s2p_dest", null);
+		defineSync("S2P", "I", "s2p_src", "s2p_dest", "flag", 0);
+		db.update("delete from sync_control where sync_config_code = 'S2P_HIST'");
+		db.update("insert into sync_control (source_db_code, sync_config_code, current_long_id, status) values ('db2', 'S2P_HIST', 100, 'S')");
+		long id = schedule("O", "S", "I", "sourceDbCode=db2&syncConfigCode=S2P");
+		awaitStatus(id, "S");
+		assertEquals("[1, 2]", dest.queryForList("select id from s2p_dest order by id", Long.class).toString());
+		assertEquals(100L, (long) db.queryForObject("select current_long_id from sync_control where sync_config_code = 'S2P_HIST'", Long.class));
+	}
+
+	@Test
 	public void oneByOneInsertsUpdatesDeletesBacksUpAndRetriesFailures() throws Exception {
 		table(src, "s4_src", "(1,'new',null),(2,'changed',null)");
 		table(dest, "s4_dest", "(2,'before',null),(3,'gone',null)");
