@@ -106,6 +106,19 @@ public class DaoTest {
 	}
 
 	@Test
+	public void mapBeansUpdateAndDeleteByTheirKey() throws Exception {
+		db.update("insert into common_catalog (name_) values ('map-key')");
+		MapBean row = new MapBean("common_catalog");
+		row.setPrimartyKey("catalog_id");
+		row.put("catalog_id", db.queryForObject("select max(catalog_id) from common_catalog", Long.class));
+		row.put("name_", "map-key2");
+		assertEquals(1, dao.update(row));
+		assertEquals("map-key2", db.queryForObject("select name_ from common_catalog where catalog_id = ?", String.class, row.get("catalog_id")));
+		assertEquals(1, dao.delete(row));
+		assertEquals(0, (int) db.queryForObject("select count(*) from common_catalog where catalog_id = ?", Integer.class, row.get("catalog_id")));
+	}
+
+	@Test
 	public void namedSqlDropsSegmentsWhoseParameterIsNull() throws Exception {
 		BaseSQLs sqls = new BaseSQLs();
 		Map<String, String> text = new HashMap<String, String>();

@@ -129,6 +129,12 @@ public class MapBeanSqlGenerator extends SqlGenerator {
         return (String) bean.get("$TABLE");
     }
 
+    @Override
+    public Boolean isUnVersionable() {
+        // a map carries no @Versionable
+        return true;
+    }
+
     public void setBean(Map<String, Object> bean) {
         this.bean = bean;
     }
