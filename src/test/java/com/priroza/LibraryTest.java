@@ -46,6 +46,16 @@ public class LibraryTest {
 			assertEquals(2, table.nextVal());
 			assertEquals(3, table.nextVal());
 			assertEquals(3, table.currentVal());
+			// another connection's value is seen by the creating one, which create left out of autocommit
+			Connection other = TestSupport.start().getBean("dataSource", DataSource.class).getConnection();
+			try {
+				TableSequence same = new TableSequence(table.getName_());
+				same.setConnection(other);
+				assertEquals(4, same.nextVal());
+			} finally {
+				other.close();
+			}
+			assertEquals(4, table.currentVal());
 			TableSequence unknown = new TableSequence("no-such-sequence");
 			unknown.setConnection(connection);
 			assertEquals(-1, unknown.nextVal());
