@@ -82,6 +82,9 @@ public class DaoTest {
 
 	@Test
 	public void mapBeansTakeTheirKeyFromTheSequenceAndUpdateQueryAndDelete() throws Exception {
+		// the table's own inserts count its ids up too: start the sequence past them, as a re-run needs
+		db.queryForObject("select setval(common_seq, ?)", Long.class,
+				db.queryForObject("select coalesce(max(catalog_id), 1) from common_catalog", Long.class));
 		MapBean row = new MapBean("common_catalog");
 		row.setPrimartyKey("catalog_id");
 		row.setSequence("common_seq");
