@@ -118,8 +118,8 @@ public class LibraryTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/page", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				byte[] page = ("<html><body><div id=\"other\">no</div><div id=\"quote\"><p>price</p><div>12.5</div></div>"
-						+ "<p>after</p></body></html>").getBytes("UTF-8");
+				byte[] page = ("<html><body><div id=\"other\">no</div><div id=\"quote\"><p>price</p><div>12.5</div>"
+						+ "<span title=\"&quot;q&quot;\">1 &lt; 2</span></div><p>after</p></body></html>").getBytes("UTF-8");
 				exchange.sendResponseHeaders(200, page.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(page);
@@ -135,7 +135,8 @@ public class LibraryTest {
 			Snapshot.main(new String[] { "quote", "1", url, dir.getPath() + "/quote", "utf8" });
 			String html = FileUtils.readFileToString(new File(dir, "quote.html"));
 			assertTrue(html, html.startsWith("<!-- header -->"));
-			assertTrue(html, html.contains("<div id=\"quote\"><p>price</p><div>12.5</div></div>"));
+			// decoded values are escaped again, so the page's text stays text
+			assertTrue(html, html.contains("<div id=\"quote\"><p>price</p><div>12.5</div><span title=\"&quot;q&quot;\">1 &lt; 2</span></div>"));
 			assertFalse(html, html.contains("after") || html.contains("no"));
 
 			FileUtils.writeStringToFile(new File(dir, "missing.template"), "", "GBK");

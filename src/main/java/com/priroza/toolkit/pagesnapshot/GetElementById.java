@@ -1,6 +1,7 @@
 package com.priroza.toolkit.pagesnapshot;
 
 import java.io.File;
+import java.io.IOError;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -83,19 +84,20 @@ public class GetElementById extends HTMLEditorKit.ParserCallback {
 			--deep;
 		}
 		out.append("</" + tag + ">");
-		// Depth back at zero means the matched element has closed. The buffer goes to ".temp",
-		// which is then copied to ".html". The buffer is not cleared, so a later match appends to
-		// it and rewrites the file.
+		// Depth back at zero means the matched element has closed. The buffer goes to ".temp" in
+		// GBK, as the template is read, which is then copied to ".html". The buffer is not cleared,
+		// so a later match appends to it and rewrites the file. A failed write ends the run.
 		if (deep == 0) {
 			isStarted = false;
 			try {
 				File file = new File(filePath + ".temp");
 				FileUtils.copyFile(new File(filePath + ".template"), file);
-				FileUtils.writeStringToFile(file, out.toString());
+				FileUtils.writeStringToFile(file, out.toString(), "gbk");
 				FileUtils.copyFile(new File(filePath + ".temp"), new File(
 						filePath + ".html"));
-			} catch (IOException e) {
-				e.printStackTrace();
+			} catch (IOException | IllegalArgumentException e) {
+				// an Error, because the parser swallows the callback's exceptions
+				throw new IOError(e);
 			}
 		}
 	}
@@ -109,8 +111,8 @@ public class GetElementById extends HTMLEditorKit.ParserCallback {
 			Object name = e.nextElement();
 			String value = String.valueOf(attributes.getAttribute(name));
 
-			// Values are written as-is inside double quotes, with no escaping.
-			out.append(" " + name + "=\"" + value + "\"");
+			// The parser has decoded entities, so the value is escaped again inside the quotes.
+			out.append(" " + name + "=\"" + escape(value) + "\"");
 		}
 	}
 
@@ -129,7 +131,12 @@ public class GetElementById extends HTMLEditorKit.ParserCallback {
 		if (isStarted == false) {
 			return;
 		}
-		out.append(text);
+		out.append(escape(new String(text)));
+	}
+
+	/** Escapes the characters that would end a value or start markup in the written page. */
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	@Override

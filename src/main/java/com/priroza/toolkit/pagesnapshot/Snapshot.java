@@ -71,16 +71,22 @@ public class Snapshot {
 		con.setInstanceFollowRedirects(false);
 		con.setConnectTimeout(30000);
 		con.connect();
-		BufferedReader br = new BufferedReader(new InputStreamReader(
-				con.getInputStream(), this.encoding));
-		// html有各种各样，只抓取一个块或一个div
-		HTMLEditorKit.ParserCallback callback = new GetElementById(
-				this.element_id, save_url);
+		BufferedReader br = null;
+		try {
+			br = new BufferedReader(new InputStreamReader(
+					con.getInputStream(), this.encoding));
+			// html有各种各样，只抓取一个块或一个div
+			HTMLEditorKit.ParserCallback callback = new GetElementById(
+					this.element_id, save_url);
 
-		// true makes the parser ignore charset directives in the page, because the reader already
-		// decodes with this.encoding.
-		parser.parse(br, callback, true);
-		con.disconnect();
+			// true makes the parser ignore charset directives in the page, because the reader
+			// already decodes with this.encoding.
+			parser.parse(br, callback, true);
+		} finally {
+			if (br != null)
+				br.close();
+			con.disconnect();
+		}
 	}
 
 }
