@@ -164,5 +164,8 @@ public class LibraryTest {
 		assertEquals(42, U.convert("42", Types.INTEGER));
 		assertEquals("2024-01-31 08:30:15", U.yyyyMMddHHmmss_((Date) U.convert("2024-01-31 08:30:15", Types.TIMESTAMP)));
 		assertEquals("b", U.parseParams("a=1&b=b\nc=3").get("b"));
+		// an empty value and an empty pair
+		assertEquals("", U.parseParams("a=&&b=2").get("a"));
+		assertEquals("2", U.parseParams("a=&&b=2").get("b"));
 	}
 }

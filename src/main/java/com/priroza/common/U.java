@@ -143,11 +143,14 @@ public class U{
 		
 		Map<String, String> context = new HashMap<String, String>();
 		if (!StringUtils.isEmpty(paramsAsStr)) {
-			// Pairs are split on '&' or newline. Each pair must contain '='; one without it
-			// throws. Text after a second '=' is dropped, and a repeated key keeps its last value.
+			// Pairs are split on '&' or newline; an empty pair is skipped, and a key with nothing
+			// after '=' gets "". A non-empty pair without '=' throws. Text after a second '=' is
+			// dropped, and a repeated key keeps its last value.
 			String[] paramsKeyValue = paramsAsStr.split("&|\n");
 			for(String keyValue:paramsKeyValue) {
-				String[] params = keyValue.split("=");
+				if (keyValue.length() == 0)
+					continue;
+				String[] params = keyValue.split("=", -1);
 				context.put(params[0], params[1]);
 			}
 		}

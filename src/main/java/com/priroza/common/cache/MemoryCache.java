@@ -149,6 +149,7 @@ public class MemoryCache {
 			addRows(tableName, ps.executeQuery(), subTable, idColName, isSCM);
 
 			if (sql.length > 1) {
+				ps.close();
 				ps = conn.prepareStatement(sql[1]);
 				addAttributeRows(tableName, ps.executeQuery(), idColName);
 			}
@@ -214,8 +215,8 @@ public class MemoryCache {
 				// Type 2 is java.sql.Types.NUMERIC. It is narrowed by scale and precision:
 				// NUMBER(12,2) becomes Double, NUMBER(3) Short, NUMBER(8) Integer, NUMBER(15)
 				// Long, and precision 0 Long. Lookups and query() must use the same boxed type, so
-				// a set holding 5L never matches an Integer 5.
-				if (meta.getColumnType(i) == 2) {
+				// a set holding 5L never matches an Integer 5. A null value stays null.
+				if (meta.getColumnType(i) == 2 && resultSet.getObject(i) != null) {
 					// 数字类型
 					if (meta.getScale(i) > 0) {
 						row.add(resultSet.getDouble(i));
@@ -349,7 +350,7 @@ public class MemoryCache {
 		if (index == null)
 			throw new DaoException(
 					"column name is not found, please change to lowwer case");
-		return row.get(index);
+		return index < row.size() ? row.get(index) : null;
 	}
 
 	/**
@@ -371,7 +372,8 @@ public class MemoryCache {
 		// Each column name, PK_ID included, is set as a bean property. Failures are swallowed and
 		// logged only when debug logging is on.
 		for (Map.Entry<String, Integer> e : table.columnIndexMap.entrySet()) {
-			Object value = row.get(e.getValue().intValue());
+			// a row without an attribute column added for other rows has no value there
+			Object value = e.getValue() < row.size() ? row.get(e.getValue()) : null;
 			try {
 				PropertyUtils.setProperty(result, e.getKey(), value);
 			} catch (Exception ex) {
@@ -402,7 +404,7 @@ public class MemoryCache {
 				throw new DaoException(e);
 			}
 			for (Map.Entry<String, Integer> e : table.columnIndexMap.entrySet()) {
-				Object value = row.get(e.getValue().intValue());
+				Object value = e.getValue() < row.size() ? row.get(e.getValue()) : null;
 				try {
 					if (ID_KEY.equals(e.getKey()))
 						continue;
@@ -439,7 +441,7 @@ public class MemoryCache {
 		int index = (Integer) table.columnIndexMap.get(columnName);
 		List<Object> result = new ArrayList<Object>(table.rows.size());
 		for (List<Object> row : table.rows.values()) {
-			result.add(row.get(index));
+			result.add(index < row.size() ? row.get(index) : null);
 		}
 		return result;
 	}
@@ -451,7 +453,7 @@ public class MemoryCache {
 		Map<Object, Object> result = new HashMap<Object, Object>(
 				table.rows.size());
 		for (List<Object> row : table.rows.values()) {
-			result.put(row.get(idIndex), row.get(index));
+			result.put(row.get(idIndex), index < row.size() ? row.get(index) : null);
 		}
 		return result;
 	}
@@ -469,8 +471,10 @@ public class MemoryCache {
 			names.add("");
 		}
 		for (String name : table.columnIndexMap.keySet()) {
-			names.set(((Integer) table.columnIndexMap.get(name)).intValue(),
-					name);
+			// PK_ID shares the id column's index; the column keeps its own name
+			if (!ID_KEY.equals(name))
+				names.set(((Integer) table.columnIndexMap.get(name)).intValue(),
+						name);
 		}
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(
 				table.rows.size());

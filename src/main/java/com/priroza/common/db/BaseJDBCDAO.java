@@ -10,10 +10,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.impl.LogFactoryImpl;
 import org.hibernate.SessionFactory;
@@ -156,6 +158,7 @@ public class BaseJDBCDAO {
     public int[] execute(String sql, List<Object[]> records) {
     	Object[] params = null;
     	PreparedStatement statement = null;
+		List<InputStream> streams = new ArrayList<InputStream>();
 		int i = 0, j = 0;
 		try {
 			statement = statementManager.get(getConnection(), sql);
@@ -168,6 +171,7 @@ public class BaseJDBCDAO {
 						File file = (File) fieldObj;
 						int len = (int) file.length();
 						InputStream fis = new FileInputStream(file);
+						streams.add(fis);
 						statement.setBinaryStream(j + 1, fis, len);
 					} else {
 						statement.setObject(j + 1, fieldObj);
@@ -181,6 +185,10 @@ public class BaseJDBCDAO {
 			log(sql.toString(), params, ((j * 10000) + i));
 			log.error(e, e);
 			throw new BusinessException(Long.valueOf(100), e);
+		} finally {
+			// the file streams are read while the statement executes
+			for (InputStream fis : streams)
+				IOUtils.closeQuietly(fis);
 		}
     }
     
@@ -190,6 +198,7 @@ public class BaseJDBCDAO {
      */
     public int execute(String sql, Object[] params) {
     	PreparedStatement statement = null;
+		List<InputStream> streams = new ArrayList<InputStream>();
         int i = 0;
         int result = 0;
         try {
@@ -201,6 +210,7 @@ public class BaseJDBCDAO {
 					File file = (File) fieldObj;
 					int len = (int) file.length();
 					InputStream fis = new FileInputStream(file);
+					streams.add(fis);
 					statement.setBinaryStream(i + 1, fis, len);
 				} else {
 					statement.setObject(i + 1, fieldObj);
@@ -209,11 +219,14 @@ public class BaseJDBCDAO {
 			result = statement.executeUpdate();
         } catch (Exception e) {
         	log(sql.toString(), params, i);
-			if (i + 1 != params.length) {
+			if (i != params.length) {
 				log.error("Exception is throwed when setting object, index is:"	+ i);
 			}
 			log.error(e, e);
 			throw new BusinessException(Long.valueOf(100), e);
+		} finally {
+			for (InputStream fis : streams)
+				IOUtils.closeQuietly(fis);
 		}
         return result;
     }
@@ -241,7 +254,7 @@ public class BaseJDBCDAO {
         if (!isEnabled) {
             return;
         }
-        if (params != null && index!=-1 && index + 1 != params.length) {
+        if (params != null && index!=-1 && index != params.length) {
             log.error("Exception is throwed when setting object, index is:" + index);
         }
         StringBuffer bf = new StringBuffer();

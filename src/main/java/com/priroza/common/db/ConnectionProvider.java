@@ -45,11 +45,12 @@ public class ConnectionProvider {
 		return getConnection("oracle");
 	}
 	/**
-	 * Closes every cached session but does not clear the map.
+	 * Closes every cached session and forgets them, so a later getConnection opens a new one.
 	 */
 	public void closeAllConnection() {
 		for (StatelessSession s : map.values()) {
 			s.close();
 		}
+		map.clear();
 	}
 }

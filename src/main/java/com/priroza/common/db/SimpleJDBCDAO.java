@@ -28,6 +28,7 @@ import javax.persistence.Column;
 import javax.persistence.Table;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.hibernate.SessionFactory;
 
@@ -576,12 +577,17 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 							File f = new File("/temp/" + System.currentTimeMillis() + Math.random() + ".tmp");
 							FileOutputStream fos = new FileOutputStream(f);
 							InputStream is = rs.getBinaryStream(i + 1);
-							byte[] buf = new byte[1024];
-							int read;
-							while ((read = is.read(buf)) > 0) {
-								fos.write(buf, 0, read);
+							try {
+								byte[] buf = new byte[1024];
+								int read;
+								// a null blob leaves the file empty
+								while (is != null && (read = is.read(buf)) > 0) {
+									fos.write(buf, 0, read);
+								}
+							} finally {
+								fos.close();
+								IOUtils.closeQuietly(is);
 							}
-							fos.close();
 							if (clazzIsMap) {
 								mapObject.put(property, f);
 							} else {
@@ -754,7 +760,12 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 * @throws Exception
 	 */
 	public ResultSetMetaData getMetaData(String sql) throws Exception {
-		return this.query("select * from (" + sql + ") a where 1=0", null).getMetaData();
+		ResultSet rs = this.query("select * from (" + sql + ") a where 1=0", null);
+		try {
+			return rs.getMetaData();
+		} finally {
+			rs.close();
+		}
 	}
 
 	/**
@@ -844,8 +855,8 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 		int index = -2;
 		int size = 30;
 		if (value instanceof BaseSO) {
-			index = ((BaseSO) value).getPageIndex();
-			size = ((BaseSO) value).getPageSize();
+			index = ((BaseSO) value).getPageIndex() == null ? -2 : ((BaseSO) value).getPageIndex();
+			size = ((BaseSO) value).getPageSize() == null ? 0 : ((BaseSO) value).getPageSize();
 		}
 		if (criterion != null) {
 			SqlGenerator generator = generatorAdapter.getInstance(criterion);

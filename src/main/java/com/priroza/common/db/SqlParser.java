@@ -160,6 +160,10 @@ public class SqlParser {
 						params.add(l.next());
 						output.append('?');
 					}
+					if (first) {
+						params.add(null);
+						output.append('?');
+					}
 				} else {
 					params.add(value);
 					output.append('?');
@@ -170,7 +174,7 @@ public class SqlParser {
 	}
 
 	/**
-	 * {}段：段内最后一个参数为空时，整段语句及其参数去除
+	 * {}段：段内最后一个参数为空时，整段语句及其参数去除；段内没有参数时保留
 	 */
 	private void segmentStart() {
 		int paramsStart = params.size();
@@ -179,8 +183,10 @@ public class SqlParser {
 		while (nextChar()) {
 			if (c == PROPERTY_START_FLAG) {
 				propertyStart();
+			} else if (c == REPLACE_START_FLAG && input.charAt(current + 1) == REPLACE_START_FLAG) {
+				this.replaceStart();
 			} else if (c == SEGMENT_END_FLAG) {
-				Object lastParam = params.get(params.size() - 1);
+				Object lastParam = params.size() > paramsStart ? params.get(params.size() - 1) : "";
 				if (lastParam == null) {// 当参数为空时，将这一部份的语句去除
 					for (int last = params.size() - 1; last >= paramsStart; last--) {
 						params.remove(last);

@@ -1,6 +1,7 @@
 package com.priroza.common.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,10 @@ import com.priroza.common.ArrayPageList;
 import com.priroza.common.cache.CodeHelper;
 import com.priroza.common.entity.Catalog;
 import com.priroza.common.entity.CatalogCriterion;
+import com.priroza.common.entity.ViewSO;
 
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +81,10 @@ public class DaoTest {
 		assertEquals(1, dao.delete(a));
 		assertNull(dao.get(key));
 		assertEquals(2, dao.delete(Catalog.class, criterion));
+
+		// an empty list of ids matches no row
+		criterion.setCatalogIds(new Long[0]);
+		assertEquals(0, dao.query(criterion, 1, 10, null, Catalog.class).size());
 	}
 
 	@Test
@@ -105,6 +112,9 @@ public class DaoTest {
 		criterion.setCatalogIds(new Long[] { id });
 		assertEquals(1, dao.executeSQL("update common_catalog set level_ = 9", criterion));
 		assertEquals(9, (int) db.queryForObject("select level_ from common_catalog where catalog_id = ?", Integer.class, id));
+		Map<String, Object> none = new HashMap<String, Object>();
+		none.put("catalog_id in", new Object[0]);
+		assertEquals(0, dao.query(new StringBuffer("select name_ from common_catalog"), none, null, HashMap.class).size());
 		assertEquals(1, dao.delete("common_catalog", where));
 	}
 
@@ -129,6 +139,7 @@ public class DaoTest {
 		text.put("order", " order by catalog_id");
 		text.put("count", "select count(*) from common_catalog where name_ like [name_]");
 		text.put("rename", "update common_catalog set desc_ = [desc_] where name_ = [name_]");
+		text.put("views", "select * from cfg_view where 1=1 {and code_ like [code_]}");
 		sqls.setSqls(text);
 		ConfigurableApplicationContext context = (ConfigurableApplicationContext) CodeHelper.getAppContext();
 		if (!context.containsBean("testSQLs"))
@@ -146,6 +157,31 @@ public class DaoTest {
 		probe.setDesc_("renamed");
 		assertEquals(2, dao.executeName("testSQLs:rename", probe));
 		assertEquals(2, (int) db.queryForObject("select count(*) from common_catalog where desc_ = 'renamed' and name_ = ?", Integer.class, name));
+
+		// a search object without paging lists every row
+		ViewSO so = new ViewSO();
+		so.setPageIndex(null);
+		so.setCode_("no-such-view");
+		assertEquals(0, dao.queryName("testSQLs:views", so, HashMap.class).size());
+
+		// an empty collection binds one null, and a segment without parameters stays
+		Map<String, Object> empty = new HashMap<String, Object>();
+		empty.put("ids", new ArrayList<Object>());
+		SqlParser parser = new SqlParser("id in ([ids]) {and level_ > 0}", empty);
+		assertEquals("id in (?) and level_ > 0", parser.parse());
+		assertEquals(Collections.singletonList(null), parser.getParams());
+	}
+
+	@Test
+	public void connectionProviderOpensANewSessionAfterClosingAll() throws Exception {
+		ConnectionProvider provider = new ConnectionProvider();
+		try {
+			provider.getConnection("db2");
+			provider.closeAllConnection();
+			assertFalse(provider.getConnection("db2").isClosed());
+		} finally {
+			provider.closeAllConnection();
+		}
 	}
 
 	@Test
@@ -166,5 +202,27 @@ public class DaoTest {
 			CodeHelper.reload();
 		}
 		assertEquals("Save", CodeHelper.getString("Resource_en", "value_", "save"));
+	}
+
+	@Test
+	public void codeHelperServesAnAttributeColumnThatOnlySomeRowsHave() throws Exception {
+		TestSupport.start();
+		db.update("delete from cfg_dict where domain_ = 'AttrTest' or code_ = 'AttrTest'");
+		db.update("insert into cfg_dict (domain_, code_, name_, desc_, status_, order_) values ('Cache_Sql', 'AttrTest', 'isSCM=Y&id=code',"
+				+ " 'select code_ as code, name_ from cfg_dict where domain_=''AttrTest'';"
+				+ " select code_ as code, ''color'' as code_, desc_ as value_ from cfg_dict where domain_=''AttrTest'' and desc_ is not null', 'A', 9),"
+				+ " ('AttrTest', 'a', 'A', 'red', 'A', 0), ('AttrTest', 'b', 'B', null, 'A', 0)");
+		try {
+			CodeHelper.reload();
+			assertEquals("red", CodeHelper.get("AttrTest", "color", "a"));
+			assertNull(CodeHelper.get("AttrTest", "color", "b"));
+			assertEquals("B", ((Map<?, ?>) CodeHelper.getObject("AttrTest", "b", HashMap.class)).get("name_"));
+			// the id column keeps its name beside the key it shares its place with
+			for (Map<String, Object> row : CodeHelper.findOptions(CodeHelper.getVersionId()).get("AttrTest"))
+				assertTrue(row.toString(), row.containsKey("code"));
+		} finally {
+			db.update("delete from cfg_dict where domain_ = 'AttrTest' or code_ = 'AttrTest'");
+			CodeHelper.reload();
+		}
 	}
 }

@@ -143,6 +143,9 @@ public class WebActionsTest extends StrutsSpringTestCase {
 		upload("/common/file_create.action", file);
 		assertTrue(response.getContentAsString().contains("已经成功创建数据"));
 		String id = "" + lastId("select max(file_id) from common_file");
+		// the stored upload is no longer open
+		for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().equals(upload.getCanonicalPath()));
 
 		String xml = call("/common/file_list.action", "fileCriterion.reference_type", "test", "fileCriterion.fileId", id);
 		assertTrue(xml, xml.startsWith("<root><total>1</total>"));
@@ -160,6 +163,12 @@ public class WebActionsTest extends StrutsSpringTestCase {
 
 		call("/common/file_delete.action", "file_ids", id);
 		assertEquals(0, (int) db.queryForObject("select count(*) from common_file where file_id = ?", Integer.class, id));
+
+		// a row stored without content downloads as an empty file
+		db.update("insert into common_file (reference_type, reference_id) values ('test', ?)", Long.valueOf(ref));
+		call("/common/file_downLoadFile.action", "file.file_id", "" + lastId("select max(file_id) from common_file"),
+				"file.reference_type", "test", "file.reference_id", ref);
+		assertEquals(0, response.getContentAsByteArray().length);
 	}
 
 	public void testFileUpdateWithANewUploadStoresItsBytes() throws Exception {

@@ -35,6 +35,7 @@ public class MapBeanSqlGenerator extends SqlGenerator {
                     params.add(values[i]);
                     if (i != 0) rightExp += ",?";
                 }
+                if (values.length == 0) params.add(null); // "in (?)" with null matches no row
                 rightExp = "(" + rightExp + ")";
             }
             where.sql.append(" " + key + " " + rightExp + " ");

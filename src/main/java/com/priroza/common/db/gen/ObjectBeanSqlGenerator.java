@@ -89,6 +89,7 @@ public class ObjectBeanSqlGenerator extends SqlGenerator {
                     params.add(values[j]);
                     if (j != 0) rightExp += ",?";
                 }
+                if (values.length == 0) params.add(null); // "in (?)" with null matches no row
                 rightExp = "(" + rightExp + ")";
             } else { //default
                 operator = "=";
@@ -153,7 +154,7 @@ public class ObjectBeanSqlGenerator extends SqlGenerator {
                     idValue = getId(id, tableName, columnName);
                 } else {
                     if (SqlUtils.DB_TYPE_MYSQL != dao.getDbType() && generatorValue.strategy() == GenerationType.SEQUENCE) {
-                        idValue = dao.getNextValue(gg.name());
+                        idValue = dao.getNextValue(gg == null ? generatorValue.generator() : gg.name());
                     } else if (generatorValue.strategy() == GenerationType.AUTO) {
                         idValue = null;
                         create.autoIdName = field.getName();
