@@ -74,9 +74,12 @@ public class GenCode {
 
             OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(outputName), "UTF-8");
             PrintWriter out = new PrintWriter(new BufferedWriter(osw));
-            template.process(root, out);
-            out.close();
-            osw.close();
+            try {
+                template.process(root, out);
+            } finally {
+                out.close();
+                osw.close();
+            }
         }
     }
 

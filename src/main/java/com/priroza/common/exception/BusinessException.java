@@ -102,9 +102,10 @@ public class BusinessException extends RuntimeException{
                 msg = CodeHelper.getI18NString("Message", "value_", this.messageKey);
             }
         } catch(Exception e){}
-        // If no text is found, the string key is returned as is and params are not substituted.
+        // If no text is found, the key (the numeric one when set) is returned as is and params are
+        // not substituted.
         if (msg == null) {
-            msg = messageKey;
+            msg = messageKeyAsLong != null ? String.valueOf(messageKeyAsLong) : messageKey;
         } else {
             // Example: the pattern "Order {0} not found" with params {"A1"} gives "Order A1 not
             // found". With null params the "{0}" placeholder stays in the text.

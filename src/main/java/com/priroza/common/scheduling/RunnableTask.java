@@ -42,10 +42,10 @@ public abstract class RunnableTask implements Runnable {
 				log.error("Warning:" + taskConfig.getCode_() + " is Running! This task will be Cancel");
 				return;
 			}
-			logStart();
 			if (context == null) {
 				context = new TaskContext();
 			}
+			logStart();
 			execute();
 			
 			// execute may replace taskLog through isCanceled()/reloadTaskLog(). Any status other
@@ -82,7 +82,8 @@ public abstract class RunnableTask implements Runnable {
 	
 	public void destroy(){
 		taskLogService = null;
-		connectionProvider.closeAllConnection();		
+		if (connectionProvider != null)
+			connectionProvider.closeAllConnection();		
 		connectionProvider = null;
 		taskLog = null;
 	}

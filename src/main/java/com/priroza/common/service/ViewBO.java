@@ -461,8 +461,8 @@ public class ViewBO extends BaseServiceImpl {
 			// input_params holds two parts separated by ':', passed as the two arguments of
 			// CodeHelper.getMap; any failure, including a value without ':', is logged and the
 			// field is left without options.
-			String[] optionParams = field.getInput_params().split(":");
 			try {
+				String[] optionParams = field.getInput_params().split(":");
 				field.setOptions(CodeHelper.getMap(optionParams[0], optionParams[1]));
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);

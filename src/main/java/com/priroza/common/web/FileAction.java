@@ -86,10 +86,13 @@ public class FileAction extends BaseAction implements Preparable {
 		DataInputStream in = new DataInputStream(new FileInputStream(f));
 
 		int length;
-		while ((in != null) && ((length = in.read(bbuf)) != -1)) {
-		    op.write(bbuf, 0, length);
+		try {
+			while ((in != null) && ((length = in.read(bbuf)) != -1)) {
+			    op.write(bbuf, 0, length);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
         op.flush();
         op.close();
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.priroza.TestSupport;
 import com.priroza.common.db.ConnectionProvider;
 import com.priroza.datasync.SyncConfigLoader;
+import com.priroza.system.entity.TaskConfig;
 import com.priroza.util.TimerTaskUtil;
 
 import java.util.ArrayList;
@@ -123,6 +124,22 @@ public class SchedulingTest {
 			}
 		});
 		assertEquals(1, (int) db.queryForObject("select count(*) from sys_task_log where task_config_id = ?", Integer.class, id));
+	}
+
+	@Test
+	public void aTaskRunWithoutAContextLogsItsRun() throws Exception {
+		db.update("insert into sys_task_config (code_, task_type, command_type, command_content, task_status) values ('direct', 'O', 'J', '-', 'C')");
+		long id = lastId(db, "select max(task_config_id) from sys_task_config");
+		TaskConfig config = new TaskConfig();
+		config.setTask_config_id(id);
+		config.setCode_("direct");
+		RunnableTask task = new RunnableTask() {
+			public void execute() {
+			}
+		};
+		task.setTaskConfig(config);
+		task.run();
+		assertEquals("S", lastStatus(id));
 	}
 
 	@Test

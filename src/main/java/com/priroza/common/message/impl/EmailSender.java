@@ -119,8 +119,11 @@ public class EmailSender implements SenderInf {
 				Transport transport = session.getTransport("smtp");
 				// The login uses the configured user config[1]; from stays the From address.
 				transport.connect(host, config[1], password);
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			} else {
 				// Send message
 				Transport.send(message);
