@@ -74,6 +74,9 @@ public class SyncConfigLoader {
 				config.setLog(resultSet.getInt("is_log"));
 
 				sql = "select * from SYNC_COLUMNS where SYNC_CONFIG_ID=? order by line_number ";
+				if (columnPs != null) {
+					columnPs.close();
+				}
 				columnPs = conn.prepareStatement(SqlUtils.getUnlockRead(dbType, sql));
 				columnPs.setLong(1, id);
 				ResultSet columnRs = columnPs.executeQuery();
@@ -146,7 +149,9 @@ public class SyncConfigLoader {
 			configs = configsTemp;
 
 		} catch (Exception e) {
+			// the definitions loaded before stay in use, and the caller learns of the failure
 			log.error("SyncConfig init error:", e);
+			throw e;
 		} finally {
 			if (tablePs != null) {
 				tablePs.close();

@@ -8,6 +8,7 @@ import java.io.File;
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 
@@ -55,6 +56,7 @@ public class DatabaseDumper {
     public void importForm(File file, String code, Connection con) {
         // Each call replaces the dump, so one instance imports one file at a time.
         this.dump = new SimpleExcelDump(file, code);
+        PreparedStatement ps = null;
         try {
             // 打印SQL语句
             if (log.isDebugEnabled()) {
@@ -64,8 +66,9 @@ public class DatabaseDumper {
             // Autocommit is off so the delete and every insert commit or roll back together;
             // otherwise a failed import could leave the table emptied.
             con.setAutoCommit(false);
-            PreparedStatement ps = con.prepareStatement(dump.getDeleteSql());
+            ps = con.prepareStatement(dump.getDeleteSql());
             ps.execute();
+            ps.close();
             ps = con.prepareStatement(dump.getInsertSql());
             List<Object> params = dump.nextRecord();
             while (params != null) {
@@ -98,6 +101,13 @@ public class DatabaseDumper {
             }
             log.error(e, e);
             throw new BusinessException(e);
+        } finally {
+            try {
+                if (ps != null)
+                    ps.close();
+            } catch (SQLException e) {
+                log.error(e, e);
+            }
         }
     }
 

@@ -59,6 +59,9 @@ public class InitConfigServlet extends HttpServlet {
 			ConnectionProvider connectionProvider = new ConnectionProvider();
 			try {
 				SyncConfigLoader.getInstance().load(connectionProvider.getDefaultConnection());
+			} catch (Exception e) {
+				// the syncs stay unloaded, and the other tasks are still scheduled
+				logger.error("Init Error:", e);
 			} finally {
 				connectionProvider.closeAllConnection();
 			}

@@ -108,6 +108,7 @@ public abstract class BaseSync {
 				}
 			}
 		}
+		statementsToClose.clear();
 	}
 	
 	 private void sqlExceptionHandle(SQLException ex){
@@ -174,8 +175,7 @@ public abstract class BaseSync {
 	 
 	 /**
 	  * Column i (1-based) maps to syncColumns[i-1]. Past those, it maps to keys: with 3 sync
-	  * columns, i=5 gives keys[1]. A class that cannot be loaded or instantiated yields null, and
-	  * the value is copied unconverted.
+	  * columns, i=5 gives keys[1]. A class that cannot be loaded or instantiated fails the copy.
 	  */
 	 private ConvertorInf getConvertor(int i){
 		String convertor = null;
@@ -194,7 +194,7 @@ public abstract class BaseSync {
 		try {
 			return (ConvertorInf) Class.forName(convertor).newInstance();
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException("convertor " + convertor, e);
 		}
 	 }
 

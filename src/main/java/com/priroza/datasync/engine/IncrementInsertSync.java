@@ -32,15 +32,17 @@ public class IncrementInsertSync extends BaseBatchSync {
 			PreparedStatement stmt = getPrepareStatement(destConnection,sql);
 			ids = new Object[size];
 			destConnection.setAutoCommit(false);
+			// 开始标记: both are out of autocommit before anything is written, so either can roll back
+			srcConnection.setAutoCommit(false);
+			int entry = 0;
 			while (srcResultSet.next()) {
 				Object id = srcResultSet.getLong(fieldName);
-				// Indexed by 1-based row number, so the slots line up with the rows read, skipped
-				// rows included.
-				ids[srcResultSet.getRow()-1] = id;
 				// Keys already in the destination are not inserted again.
 				if (!isExistEmpty && existIds.contains(id)) {
 					continue;
 				}
+				// Indexed by batch entry, as the update counts of a failed batch are.
+				ids[entry++] = id;
 				copyOneRowData(srcResultSet,stmt);
 				// 添加到批处理队列中
 				stmt.addBatch();
@@ -51,8 +53,6 @@ public class IncrementInsertSync extends BaseBatchSync {
 				log.debug(" execute result : "+result);
 			}
 			// 修改src
-			// 开始标记
-			srcConnection.setAutoCommit(false);
 			// ids is rebuilt for error reporting in batch order: slot 0 is the "start~end" range,
 			// then each existing id.
 			ids = new Object[existIds.size() + 1];
@@ -83,9 +83,10 @@ public class IncrementInsertSync extends BaseBatchSync {
 				log.debug(" execute result : " + result);
 			}
 			// 结束标记
-			srcConnection.commit();
-			// The source commits before the destination. Every catch rolls back both and rethrows.
+			// The destination commits first, so a failed commit leaves the source rows flagged R for
+			// the next run. Every catch rolls back both and rethrows.
 			destConnection.commit();
+			srcConnection.commit();
 		} catch (BatchUpdateException be) {
 			log.error("current execute sql:" + sql);
 			destConnection.rollback();

@@ -33,12 +33,16 @@ public class MoveSync extends BaseBatchSync {
 			ids = new Object[size];
 
 			destConnection.setAutoCommit(false);
+			// 开始标记: both are out of autocommit before anything is written, so either can roll back
+			srcConnection.setAutoCommit(false);
+			int entry = 0;
 			while (srcResultSet.next()) {
 				Object id = srcResultSet.getLong(fieldName);
-				ids[srcResultSet.getRow()-1] = id;
 				if (!isExistEmpty && existIds.contains(id)) {
 					continue;
 				}
+				// Indexed by batch entry, as the update counts of a failed batch are.
+				ids[entry++] = id;
 				copyOneRowData(srcResultSet,stmt);
 				// 添加到批处理队列中
 				stmt.addBatch();
@@ -50,8 +54,6 @@ public class MoveSync extends BaseBatchSync {
 			}
 
 			// 修改src
-			// 开始标记
-			srcConnection.setAutoCommit(false);
 			ids = new Object[existIds.size() + 1];
 			sql = config.getSourceDeleteSQL();
 			int i = 0;
@@ -70,9 +72,10 @@ public class MoveSync extends BaseBatchSync {
 				log.debug(" execute result : " + result);
 			}
 			// 结束标记
-			srcConnection.commit();
-			// The source delete commits before the destination insert.
+			// The destination insert commits before the source delete, so a failed commit loses no
+			// row: the next run finds the copied rows in the destination and deletes them.
 			destConnection.commit();
+			srcConnection.commit();
 		} catch (BatchUpdateException be) {
 			log.error("current execute sql:" + sql);
 			destConnection.rollback();

@@ -4,6 +4,7 @@ import com.priroza.common.C;
 import com.priroza.common.db.ConnectionProvider;
 import com.priroza.common.entity.SyncBatch;
 import com.priroza.common.entity.SyncRecordBackup;
+import com.priroza.common.exception.BusinessException;
 import com.priroza.common.service.SyncRecordBackupService;
 import com.priroza.common.service.SyncRecordBackupServiceImpl;
 import com.priroza.datasync.SyncColumn;
@@ -54,7 +55,7 @@ public class OneByOneSync extends BaseSync {
 		this.destConnection = connectionProvider.getConnection(config.getDestination().getDbCode());
 		
 		// Key values are read from the batch by each key's ref column name. A property that cannot
-		// be read stays null.
+		// be read fails the batch.
 		Object[] params = getPkValues();
 		ResultSet srcResultSet = queryResultSet(srcConnection,config.getSourceQuerySQL(),params);
 		// Both queries get the same key values in key order.
@@ -124,6 +125,7 @@ public class OneByOneSync extends BaseSync {
 			try {
 				values[i] = PropertyUtils.getProperty(batch, keys[i].getRefColumnsCode());
 			} catch (Exception e) {
+				throw new BusinessException(e);
 			}
 		}
 		

@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.priroza.TestSupport;
 import com.priroza.common.db.ConnectionProvider;
 import com.priroza.datasync.SyncConfigLoader;
+import com.priroza.datasync.SyncContext;
+import com.priroza.datasync.engine.BaseSync;
+import com.priroza.datasync.engine.IncrementInsertSync;
+import com.priroza.datasync.engine.MoveSync;
 import com.priroza.system.entity.TaskConfig;
 import com.priroza.util.TimerTaskUtil;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
@@ -176,6 +187,67 @@ public class SchedulingTest {
 		awaitStatus(id, "S");
 		assertEquals("[a, c]", dest.queryForList("select name_ from s3n_dest order by id", String.class).toString());
 		assertEquals("[b]", src.queryForList("select name_ from s3n_src", String.class).toString());
+	}
+
+	@Test
+	public void aRefusedDestinationCommitLeavesTheSourceRowsAsTheyWere() throws Exception {
+		table(src, "s2f_src", "(1,'a','R')");
+		table(dest, "s2f_dest", null);
+		defineSync("S2F", "I", "s2f_src", "s2f_dest", "flag", 0);
+		table(src, "s3f_src", "(1,'a','R')");
+		table(dest, "s3f_dest", null);
+		defineSync("S3F", "M", "s3f_src", "s3f_dest", "flag", 0);
+		ConnectionProvider refusing = new ConnectionProvider() {
+			public Connection getConnection(String dbName) {
+				final Connection real = super.getConnection(dbName);
+				if (!"pos5g".equals(dbName))
+					return real;
+				return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if ("commit".equals(method.getName()))
+							throw new SQLException("commit refused");
+						try {
+							return method.invoke(real, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
+			}
+		};
+		try {
+			for (BaseSync sync : new BaseSync[] { new IncrementInsertSync("db2", "S2F", refusing), new MoveSync("db2", "S3F", refusing) }) {
+				SyncContext context = new SyncContext();
+				context.put("start", 0L);
+				try {
+					sync.execute(context);
+					fail("the destination commit was refused");
+				} catch (SQLException e) {
+				}
+			}
+		} finally {
+			refusing.closeAllConnection();
+		}
+		assertEquals("[R]", src.queryForList("select flag from s2f_src", String.class).toString());
+		assertEquals(1, (int) src.queryForObject("select count(*) from s3f_src", Integer.class));
+	}
+
+	@Test
+	public void aDefinitionThatCannotBeLoadedFailsTheLoad() throws Exception {
+		db.update("insert into sync_config (sync_config_code, source_db_code, dest_db_code, source_db_type, dest_db_type, source_table,"
+				+ " dest_table, mode_type, fetch_size) values ('S23', 'db2', 'pos5g', 5, 5, 'no_such_table', 'no_such_table', 'I', 2)");
+		long id = lastId(db, "select max(sync_config_id) from sync_config");
+		db.update("insert into sync_columns (sync_config_id, line_number, sync_columns_code, is_source, is_pk) values (?, 1, '*', 1, 0)", id);
+		ConnectionProvider connections = new ConnectionProvider();
+		try {
+			SyncConfigLoader.getInstance().load(connections.getDefaultConnection());
+			fail("a definition of a missing table was loaded");
+		} catch (Exception e) {
+		} finally {
+			db.update("delete from sync_columns where sync_config_id = ?", id);
+			db.update("delete from sync_config where sync_config_id = ?", id);
+			connections.closeAllConnection();
+		}
 	}
 
 	@Test
