@@ -42,7 +42,10 @@ public class ReportTest {
 		Cell c = r.createCell(col);
 		if (value instanceof Number)
 			c.setCellValue(((Number) value).doubleValue());
-		else if (value != null)
+		else if (value instanceof String && ((String) value).startsWith("=")) {
+			c.setCellFormula(((String) value).substring(1));
+			sheet.getWorkbook().getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(c);
+		} else if (value != null)
 			c.setCellValue((String) value);
 		if (params != null) {
 			HSSFPatriarch p = sheet.getDrawingPatriarch() == null ? sheet.createDrawingPatriarch() : sheet.getDrawingPatriarch();
@@ -124,6 +127,21 @@ public class ReportTest {
 		for (int i = 0; i < report.getNumMergedRegions(); i++)
 			regions.add(report.getMergedRegion(i).formatAsString());
 		assertTrue(regions.toString(), regions.containsAll(Arrays.asList("A1:C1", "D2:E2", "D5:E5", "D6:E6")));
+	}
+
+	@Test
+	public void excelParserRendersAPlainBlockHoldingASubBlock() throws Exception {
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet("Template");
+		cell(sheet, 0, 0, "head", "block-size-0=2");
+		cell(sheet, 1, 0, "inner", "block-size-1=1");
+		ExcelParser parser = new ExcelParser(save(book, "r1plain.xls"));
+		parser.parser(map());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		parser.getReport().saveTo(out);
+		Sheet report = reopen(out);
+		assertEquals("head", report.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("inner", report.getRow(1).getCell(0).getStringCellValue());
 	}
 
 	@Test
@@ -228,6 +246,10 @@ public class ReportTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("第1页第2行A列不能为空"));
 		}
 		assertEquals(2, (int) db.queryForObject("select count(*) from imp_test", Integer.class));
+
+		// a formula cell gives the value it holds, text included
+		new DatabaseDumper().importForm(xls(new Object[] { "=\"e\"&\"f\"", "=2*2" }), "imp_test");
+		assertEquals("[{name_=ef, qty=4.0}]", db.queryForList("select * from imp_test").toString());
 	}
 
 	@Test

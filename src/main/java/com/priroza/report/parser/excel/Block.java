@@ -181,8 +181,10 @@ public class Block {
 		} else {
 			int firstRowNum = this.report.lastRowNumber() + 1;
 			for (Object rowOrBlock : templateRowOrBlocks) {
-				// Only plain rows are expected here; the cast fails on a sub-block.
-				render((org.apache.poi.ss.usermodel.Row) rowOrBlock, context);
+				if (rowOrBlock instanceof Block)
+					((Block) rowOrBlock).render(context, report);
+				else
+					render((org.apache.poi.ss.usermodel.Row) rowOrBlock, context);
 			}
 			
 			renderRegion(firstRowNum);

@@ -24,6 +24,9 @@ public class Book{
 		// Loads from the classpath. A name ending in .xls opens as HSSF; any other name is read as
 		// XSSF.
 		InputStream is = getClass().getClassLoader().getResourceAsStream(bookName);
+		if (is == null) {
+			throw new Exception("Workbook can't be found");
+		}
 		
 		if (bookName.endsWith(".xls")) {
 			this.workbook = new HSSFWorkbook(is,false);
@@ -31,9 +34,6 @@ public class Book{
 			this.workbook = new XSSFWorkbook(is);
 		}
 		is.close();
-		if (this.workbook == null) {
-			throw new Exception("Workbook can't be found");
-		}
 	}
 
 	public Sheet openSheet(String sheetName) {

@@ -30,6 +30,7 @@ public class ExcelFlatParser {
 		// first sheet is processed.
 		InputStream is = getClass().getClassLoader().getResourceAsStream(name_);
 		this.workbook = WorkbookFactory.create(is);
+		is.close();
 		this.sheet = workbook.getSheetAt(0);
 		
 		fmConfig = new Configuration();

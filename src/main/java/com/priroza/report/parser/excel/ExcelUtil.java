@@ -58,7 +58,8 @@ public class ExcelUtil {
         // other cell types fall back to their string value.
         if (dataFormat == 14 || dataFormat == 178 || dataFormat == 180|| dataFormat == 181|| dataFormat == 182) { 
             
-            if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC || cell.getCellType() == Cell.CELL_TYPE_FORMULA){
+            if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC || (cell.getCellType() == Cell.CELL_TYPE_FORMULA
+                    && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC)){
                 return cell.getDateCellValue();
             }else{
                 return cell.getStringCellValue();
@@ -66,9 +67,9 @@ public class ExcelUtil {
                 
         }else {   
             Object  value = null;
-            // Formula cells are read as numbers here, so their cached result is expected to be
-            // numeric.
-            if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC || cell.getCellType() == Cell.CELL_TYPE_FORMULA)
+            // A formula cell is read by the type of its cached result.
+            if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC || (cell.getCellType() == Cell.CELL_TYPE_FORMULA
+                    && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC))
                 value = cell.getNumericCellValue();
             else 
                 value = cell.getStringCellValue();

@@ -134,6 +134,10 @@ public class RichTextRender implements ICellRender {
             }
 
         }
+        // Text after the last tag gets its run too.
+        if (contentLen > 0) {
+            applyFont(rts, start, contentLen, font);
+        }
 
     }
     
