@@ -85,7 +85,7 @@ public class MemoryCache {
 		if (isInitConfig) {
 			load(conn, initSql, initTable, null);
 		}
-		Table configTable = (Table) tables.get(initTable);
+		Table configTable = tables.get(initTable);
 		Map<String, Integer> indexs = configTable.columnIndexMap;
 		int sqlIndex = indexs.get("sql_").intValue();
 		int paramIndex = indexs.get("params_").intValue();
@@ -243,7 +243,7 @@ public class MemoryCache {
 					log.debug("add rows to sub-table > " + subTableName);
 				}
 			}
-			table = (Table) tables.get(subTableName);
+			table = tables.get(subTableName);
 			if (table == null) {
 				table = new Table();
 				// SCM tables take the version this reload is about to publish, so
@@ -304,7 +304,7 @@ public class MemoryCache {
 			row = new ArrayList<Object>(1);
 			table.rows.put(id, row);
 		}
-		Integer index = (Integer) table.columnIndexMap.get(columnName);
+		Integer index = table.columnIndexMap.get(columnName);
 		if (index == null) {
 			// Only attribute loading may add columns. Public callers get an error for unknown
 			// names.
@@ -346,7 +346,7 @@ public class MemoryCache {
 		if (row == null)
 			return null;
 
-		Integer index = (Integer) table.columnIndexMap.get(columnName);
+		Integer index = table.columnIndexMap.get(columnName);
 		if (index == null)
 			throw new DaoException(
 					"column name is not found, please change to lowwer case");
@@ -438,7 +438,7 @@ public class MemoryCache {
 	public List<Object> getColumnValues(String tableName, String columnName)
 			throws Exception {
 		Table table = tables.get(tableName);
-		int index = (Integer) table.columnIndexMap.get(columnName);
+		int index = table.columnIndexMap.get(columnName);
 		List<Object> result = new ArrayList<Object>(table.rows.size());
 		for (List<Object> row : table.rows.values()) {
 			result.add(index < row.size() ? row.get(index) : null);
@@ -448,8 +448,8 @@ public class MemoryCache {
 
 	public Map<Object, Object> getMap(String tableName, String columnName) {
 		Table table = tables.get(tableName);
-		int index = ((Integer) table.columnIndexMap.get(columnName)).intValue();
-		int idIndex = ((Integer) table.columnIndexMap.get(ID_KEY)).intValue();
+		int index = table.columnIndexMap.get(columnName).intValue();
+		int idIndex = table.columnIndexMap.get(ID_KEY).intValue();
 		Map<Object, Object> result = new HashMap<Object, Object>(
 				table.rows.size());
 		for (List<Object> row : table.rows.values()) {
@@ -473,7 +473,7 @@ public class MemoryCache {
 		for (String name : table.columnIndexMap.keySet()) {
 			// PK_ID shares the id column's index; the column keeps its own name
 			if (!ID_KEY.equals(name))
-				names.set(((Integer) table.columnIndexMap.get(name)).intValue(),
+				names.set(table.columnIndexMap.get(name).intValue(),
 						name);
 		}
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(
@@ -547,7 +547,7 @@ public class MemoryCache {
 			Integer index = idIndexMap.get(key);
 			if (index == null)
 				return null;
-			return (V) rows.get(index);
+			return rows.get(index);
 		}
 
 		public boolean isEmpty() {

@@ -165,7 +165,7 @@ public class VirtualModuleBO extends BaseServiceImpl {
 		List<Element> elems = entitysDoc.getRootElement().elements("HashMap");
 		for (int i=0; i<elems.size(); i++) {
 			for (String key : entityPKCode.keySet()) {
-				Element element = (Element) elems.get(i);
+				Element element = elems.get(i);
 				Object codeValue = U.convert(element.element(key).getText(), entityPKCode.get(key));
 				entityPK.put(key + "=", codeValue);
 			}

@@ -147,7 +147,7 @@ public class ObjectBeanSqlGenerator extends SqlGenerator {
             first.append(columnName);
             if (id != null && fieldValue == null) {
                 GeneratedValue generatorValue = field.getAnnotation(GeneratedValue.class);
-                GenericGenerator gg = (GenericGenerator) field.getAnnotation(GenericGenerator.class);
+                GenericGenerator gg = field.getAnnotation(GenericGenerator.class);
                 Object idValue = null;
                 if (generatorValue == null) {
                     //对于注解 @ID 

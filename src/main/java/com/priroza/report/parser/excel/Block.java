@@ -87,8 +87,8 @@ public class Block {
 		// block-size-{deep}.
 		this.params = ExcelUtil.getParams(firstRow.getCell(0));
 		if (params != null) {
-			this.name = (String) params.get("list-name-" + deep);
-			this.property = (String) params.get("list-property-" + deep);
+			this.name = params.get("list-name-" + deep);
+			this.property = params.get("list-property-" + deep);
 			size = getBlockSize(this.params, deep);
 		}
 
@@ -157,7 +157,7 @@ public class Block {
 
 			if (params.get("order-property") != null) {
 				// Sorting reorders the list from the context in place.
-				Collections.sort(this.entitys, new PinyinComparator((String) params.get("order-property"),
+				Collections.sort(this.entitys, new PinyinComparator(params.get("order-property"),
 										Boolean.valueOf(params.get("order-asc")).booleanValue(), params.get("order-code-name"), params.get("order-column-name")));
 			}
 
