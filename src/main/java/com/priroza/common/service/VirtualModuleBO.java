@@ -190,7 +190,6 @@ public class VirtualModuleBO extends BaseServiceImpl {
 		List<Field> fields = this.fieldBO.queryByViewId(view.getSearch_view_id());
 		Map<String, Object> criterion4Query = new HashMap<String, Object>();
 		for (Field field : fields) {
-			field.getOperator();
 			String code = field.getCode_();
 			String operator = field.getOperator();
 			if (operator == null) operator = "=";

@@ -76,7 +76,6 @@ public class SyncControlTask extends RunnableTask {
 				sync.execute(context);
 				Long end = (Long) context.get("end");
 				if (end != null) {
-					Long l = end;
 					end+=1;
 					control.setCurrentLongId(end);
 					syncControlService.update(control);

@@ -101,9 +101,6 @@ public class BaseSqlGenerator {
      * No source update by default
      */
     public void buildSourceUpdateSQL() {
-        StringBuffer result = new StringBuffer();
-        
-        result.toString();
     }
     
 	/**

@@ -5,7 +5,6 @@ import com.priroza.db.seq.Sequence;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 /**
  * Sequence是用表来存储的
@@ -51,7 +50,6 @@ public class TableSequence extends BaseSequence implements Sequence{
     @Override
     public long nextVal() {
         PreparedStatement ps = null;
-        ResultSet rs = null;
         Connection con = null;
         
         try {
@@ -87,14 +85,6 @@ public class TableSequence extends BaseSequence implements Sequence{
             if (ps != null) {
                 try {
                     ps.close();
-                } catch (Exception e) {
-                    throw new DaoException(e);
-                }
-            }
-
-            if (rs != null) {
-                try {
-                    rs.close();
                 } catch (Exception e) {
                     throw new DaoException(e);
                 }
