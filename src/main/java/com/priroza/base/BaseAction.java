@@ -303,8 +303,7 @@ public class BaseAction extends ActionSupport {
 	
 	protected SessionUser getSessionUser(){
 		// Returns null when the session holds no user under this key.
-		SessionUser user = (SessionUser)this.getSession().getAttribute("USER_SESSION_ID_07611239");
-		return user;
+		return (SessionUser)this.getSession().getAttribute("USER_SESSION_ID_07611239");
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class U{
 	
 	public static Date today() {
 		// Truncates to midnight in the default time zone.
-		return org.apache.commons.lang.time.DateUtils.truncate(currentTimestamp(), GregorianCalendar.DATE);
+		return DateUtils.truncate(currentTimestamp(), GregorianCalendar.DATE);
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class LossExclusionStrategy implements ExclusionStrategy {
 			}
 		} else {
 			JsonSkip skip = f.getAnnotation(JsonSkip.class);
-			return skip != null ? true : false;
+			return skip != null;
 		}
 	}
 

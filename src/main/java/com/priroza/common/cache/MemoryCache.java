@@ -70,8 +70,7 @@ public class MemoryCache {
 	 * 初始化所有缓存
 	 */
 	public void init(Connection conn) throws Exception {
-		String AllCache = null;
-		initTable(conn, AllCache, true);
+		initTable(conn, null, true);
 	}
 
 	/**
@@ -138,7 +137,7 @@ public class MemoryCache {
 			if (paramMap != null) {
 				subTable = paramMap.get("subTable");
 				idColName = paramMap.get("id");
-				isSCM = "Y".equals(paramMap.get("isSCM")) ? true : false;
+				isSCM = "Y".equals(paramMap.get("isSCM"));
 			}
 			if (idColName == null)
 				idColName = "id";
@@ -539,8 +538,7 @@ public class MemoryCache {
 		}
 
 		public Set<java.util.Map.Entry<K, V>> entrySet() {
-			Set<java.util.Map.Entry<K, V>> result = new HashSet<java.util.Map.Entry<K, V>>();
-			return result;
+			return new HashSet<java.util.Map.Entry<K, V>>();
 		}
 
 		public V get(Object key) {

@@ -73,8 +73,7 @@ public class BaseJDBCDAO {
                 for (; i < params.length; i++) {
                     statement.setObject(i + 1, params[i]);
                 }
-            ResultSet rs = statement.executeQuery();
-            return rs;
+            return statement.executeQuery();
         } catch (Exception e) {
             log(sql.toString(), params, i);
             log.error(e, e);

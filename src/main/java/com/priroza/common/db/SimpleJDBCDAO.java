@@ -500,7 +500,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 			List<Object> params, int pageIndex, int pageSize, // 分页信息
 			Class<?> clazz, boolean isFileObject) {// 需要生成的类
 		int fileFieldIndex = -1;
-		boolean clazzIsMap = clazz.equals(HashMap.class) ? true : false;
+		boolean clazzIsMap = clazz.equals(HashMap.class);
 		// 初始化计时器
 		PerformanceLog pl = new PerformanceLog();
 		pl.start();

@@ -124,16 +124,13 @@ public class TaskScheduler{
 	    		task = (RunnableTask)Class.forName(content).newInstance();
 	    	}else if("S".equals(commandType)){
 	    		if("I".equals(content)||"IncrementInsertSyncTask".equals(content)){
-		    		SyncControlTask icTask = new SyncControlTask();
-		    		task = icTask;
+		    		task = new SyncControlTask();
 		    		context.put("SYNC_MODE", "I");
 	    		}else if("O".equals(content)||"OneByOneSyncTask".equals(content)){
-		    		SyncBatchTask oTask = new SyncBatchTask();
-		    		task = oTask;
+		    		task = new SyncBatchTask();
 		    		context.put("SYNC_MODE", "O");
 	    		}else if("M".equals(content)||"MoveSync".equals(content)){
-		    		SyncControlTask icTask = new SyncControlTask();
-		    		task = icTask;
+		    		task = new SyncControlTask();
 		    		context.put("SYNC_MODE", "M");
 	    		}
 	    	}

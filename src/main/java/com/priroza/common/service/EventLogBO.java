@@ -33,8 +33,7 @@ public class EventLogBO  extends BaseServiceImpl {
 			eventLog.setUser_name(user.getName_cn());
 			eventLog.setCreated_by(user.getLogin_id());
 			eventLog.setBiz_id(bizId);
-			EventLog result = (EventLog) jdbcDao.insert(eventLog);
-			return result;
+			return (EventLog) jdbcDao.insert(eventLog);
 		}catch(Exception e){
 			logger.error(GsonUtil.getGson().toJson(eventLog));
 			logger.error("Event Log Error",e);
@@ -48,8 +47,7 @@ public class EventLogBO  extends BaseServiceImpl {
 	public EventLog create(EventLog eventLog){
 		try{
 			eventLog.setCreated_on(U.currentTimestamp());
-			EventLog result = (EventLog) jdbcDao.insert(eventLog);
-			return result;
+			return (EventLog) jdbcDao.insert(eventLog);
 		}catch(Exception e){
 			logger.error(GsonUtil.getGson().toJson(eventLog));
 			logger.error("Event Log Error",e);

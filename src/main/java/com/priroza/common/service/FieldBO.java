@@ -26,8 +26,7 @@ public class FieldBO extends BaseServiceImpl {
 	 * @return
 	 */
 	public Field create(Field field) {
-		Field result = (Field) jdbcDao.insert(field, true);
-		return result;
+		return (Field) jdbcDao.insert(field, true);
 	}
 
 	/**

@@ -13,8 +13,7 @@ import com.priroza.common.entity.SyncControl;
 public class SyncControlServiceImpl extends BaseServiceImpl implements SyncControlService {
 
 	public SyncControl create(SyncControl syncControl) throws Exception {
-		SyncControl result = (SyncControl) jdbcDao.insert(syncControl);
-		return result;
+		return (SyncControl) jdbcDao.insert(syncControl);
 	}
 
 	public void update(SyncControl syncControl) throws Exception {

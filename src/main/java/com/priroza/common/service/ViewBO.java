@@ -202,8 +202,7 @@ public class ViewBO extends BaseServiceImpl {
 	 * 新建一条记录
 	 */
 	public View create(View view) throws Exception {
-		View result = (View) this.jdbcDao.insert(view, true);
-		return result;
+		return (View) this.jdbcDao.insert(view, true);
 	}
 	
 	/**

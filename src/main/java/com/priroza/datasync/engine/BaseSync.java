@@ -66,8 +66,7 @@ public abstract class BaseSync {
 				ps.setObject(i+1, parameters[i]);
 			}
 		}
-		ResultSet resultSet = ps.executeQuery();
-		return resultSet;
+		return ps.executeQuery();
 	}
 	
 	protected int execute(Connection conn,String sql,Object[] parameters) throws Exception{

@@ -5,7 +5,6 @@ public class RuleBase{
      * Each call returns a new, empty WorkingMemory, so sessions share no state.
      */
     public WorkingMemory newStatefulSession(){
-        WorkingMemory mem = new WorkingMemory();
-        return mem;
+        return new WorkingMemory();
     }
 }

@@ -28,8 +28,7 @@ public class MapBeanSqlGenerator extends SqlGenerator {
             List<Object> params = null;
 
             if (fieldValue instanceof Object[]) {
-                Object[] values = null;
-                values = (Object[]) fieldValue;
+                Object[] values = (Object[]) fieldValue;
                 params = new ArrayList<Object>(values.length);
                 for (int i = 0; i < values.length; i++) {
                     params.add(values[i]);

@@ -289,8 +289,7 @@ public class ObjectBeanSqlGenerator extends SqlGenerator {
 
     @Override
     public String getTableName() {
-        Class<?> clazz = bean.getClass();
-        return getTableName(clazz);
+        return getTableName(bean.getClass());
     }
 
     @Override

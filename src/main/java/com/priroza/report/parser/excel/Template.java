@@ -14,11 +14,7 @@ public class Template extends Book {
         // row that has no content.
         if (currentRowNumber <= (sheet.getLastRowNum())) {
 
-            org.apache.poi.ss.usermodel.Row _row = nextRow();
-
-            Block block = new Block(_row, this, 0);
-
-            return block;
+            return new Block(nextRow(), this, 0);
         }
         return null;
     }
