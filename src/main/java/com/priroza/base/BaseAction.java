@@ -53,7 +53,7 @@ public class BaseAction extends ActionSupport {
 			.getLog(this.getClass());
 	
 	protected int pageIndex = 1;
-	protected int pageSize = 30;
+	protected int pageSize = ArrayPageList.PAGE_SIZE_DEFAULT;
 	protected Long[] ids;
 	protected Long id;
 

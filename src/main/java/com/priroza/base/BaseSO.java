@@ -1,6 +1,7 @@
 package com.priroza.base;
 
 import com.priroza.common.ArrayOrderList;
+import com.priroza.common.ArrayPageList;
 
 /**
  * Base search object. Paging defaults to index 1 and size 30.
@@ -8,7 +9,7 @@ import com.priroza.common.ArrayOrderList;
 public abstract class BaseSO implements Cloneable{
 
 	private Integer pageIndex = 1;
-	private Integer pageSize = 30;
+	private Integer pageSize = ArrayPageList.PAGE_SIZE_DEFAULT;
 	
 	private ArrayOrderList orderList;
 

@@ -22,7 +22,7 @@ public class SyncConfigLoader {
 
 	private static final Integer INTEGER_TRUE = new Integer(1);
 
-	private static final int dbType = 0;
+	private static final int dbType = SqlUtils.DB_TYPE_ORACLE;
 
 	private Log log = LogFactory.getLog(this.getClass());
 

@@ -117,7 +117,7 @@ public class DatabaseDumper {
      */
     protected int startErrorRowNumber(int[] updateCounts) {
         for (int i = 0; i < updateCounts.length; i++) {
-            if (updateCounts[i] < 0 && updateCounts[i] != -2) {
+            if (updateCounts[i] < 0 && updateCounts[i] != Statement.SUCCESS_NO_INFO) {
                 if (updateCounts[i] == Statement.EXECUTE_FAILED) {
                     return i + 1;
                 }

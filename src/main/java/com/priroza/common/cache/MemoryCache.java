@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -211,11 +212,11 @@ public class MemoryCache {
 					if (columnName.equals(subTableColumn))
 						subTableIndex = i - 1;
 				}
-				// Type 2 is java.sql.Types.NUMERIC. It is narrowed by scale and precision:
+				// NUMERIC is narrowed by scale and precision:
 				// NUMBER(12,2) becomes Double, NUMBER(3) Short, NUMBER(8) Integer, NUMBER(15)
 				// Long, and precision 0 Long. Lookups and query() must use the same boxed type, so
 				// a set holding 5L never matches an Integer 5. A null value stays null.
-				if (meta.getColumnType(i) == 2 && resultSet.getObject(i) != null) {
+				if (meta.getColumnType(i) == Types.NUMERIC && resultSet.getObject(i) != null) {
 					// 数字类型
 					if (meta.getScale(i) > 0) {
 						row.add(resultSet.getDouble(i));

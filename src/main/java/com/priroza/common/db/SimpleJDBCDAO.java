@@ -41,7 +41,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 
 	private Connection connection;
 
-	private int dbType = 5;
+	private int dbType = SqlUtils.DB_TYPE_MYSQL;
 
 	private static Map<Class<?>, Integer> typesMap = new HashMap<Class<?>, Integer>();
 
@@ -308,7 +308,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	public Object find(Object object) {
 		SqlGenerator generator = generatorAdapter.getInstance(object);
 		SqlGenerator.SELECT select = generator.getSelect();
-		ArrayPageList<?> list = query(select.sql, select.params, -2, 0, object.getClass(), this.isFileObject);
+		ArrayPageList<?> list = query(select.sql, select.params, ArrayPageList.PAGEINDEX_NO_PAGE, 0, object.getClass(), this.isFileObject);
 		if (list.size() > 0) {
 			return list.get(0);
 		}
@@ -327,7 +327,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 		StringBuffer sql = new StringBuffer().append("SELECT * FROM ").append(talbe.name()).append(" WHERE id=?");
 		List<Object> params = new ArrayList<Object>();
 		params.add(id);
-		ArrayPageList<?> list = query(sql, params, -2, 0, clz, this.isFileObject);
+		ArrayPageList<?> list = query(sql, params, ArrayPageList.PAGEINDEX_NO_PAGE, 0, clz, this.isFileObject);
 		if (list.size() > 0) {
 			return list.get(0);
 		}
@@ -337,7 +337,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	public Object get(Object object) {
 		SqlGenerator generator = generatorAdapter.getInstance(object);
 		SqlGenerator.SELECT select = generator.getSelect(true);
-		ArrayPageList<?> list = query(select.sql, select.params, -2, 0, object.getClass(), this.isFileObject);
+		ArrayPageList<?> list = query(select.sql, select.params, ArrayPageList.PAGEINDEX_NO_PAGE, 0, object.getClass(), this.isFileObject);
 		if (list.size() > 0) {
 			return list.get(0);
 		}
@@ -374,7 +374,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 */
 	public ArrayPageList<?> query(BaseSO so, Class<?> resultClazz) {
 		ArrayOrderList orderList = so.getOrderList();
-		int index = so.getPageIndex() == null ? -2 : so.getPageIndex();
+		int index = so.getPageIndex() == null ? ArrayPageList.PAGEINDEX_NO_PAGE : so.getPageIndex();
 		int size = so.getPageSize() == null ? 0 : so.getPageSize();
 		SqlGenerator generator = generatorAdapter.getInstance(so);
 		String tableName = generator.getTableName((so.getTableClass() == null ? resultClazz : so.getTableClass()));
@@ -418,7 +418,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 			select.sql.append(orderList.toOrderString());
 		}
 		// 未指定分页时不分页
-		return query(select.sql, select.params, pageIndex == null ? -2 : pageIndex, pageSize == null ? 0 : pageSize,
+		return query(select.sql, select.params, pageIndex == null ? ArrayPageList.PAGEINDEX_NO_PAGE : pageIndex, pageSize == null ? 0 : pageSize,
 				clazz, this.isFileObject);
 	}
 
@@ -475,7 +475,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 			select.sql.append(orderList.toOrderString());
 		}
 		// 未指定分页时不分页
-		return query(select.sql, select.params, pageIndex == null ? -2 : pageIndex, pageSize == null ? 0 : pageSize, clazz,
+		return query(select.sql, select.params, pageIndex == null ? ArrayPageList.PAGEINDEX_NO_PAGE : pageIndex, pageSize == null ? 0 : pageSize, clazz,
 				isFileObject);
 	}
 
@@ -507,8 +507,8 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 		// 生成分页语句
 		String sql = sqlBuffer.toString();
 		ArrayPageList<Object> result = new ArrayPageList<Object>();
-		if (-2 != pageIndex) {
-			if (pageIndex != -1) {
+		if (ArrayPageList.PAGEINDEX_NO_PAGE != pageIndex) {
+			if (pageIndex != ArrayPageList.PAGEINDEX_NO_TOTAL_WITH_PAGE) {
 				Long total = this.getLong(SqlUtils.getCountSql(sql), params.toArray());
 				result.setTotal(total == null ? 0 : total);
 			}
@@ -725,7 +725,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 */
 	public String getLimitString(String sql, List<Object> params, int pageIndex, int pageSize) {
 		int type = this.getDbType();
-		if (type == 0) {
+		if (type == SqlUtils.DB_TYPE_ORACLE) {
 			params.add(new Integer(pageIndex * pageSize));
 			params.add(new Integer((pageIndex - 1) * pageSize));
 		} else {
@@ -852,10 +852,10 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 		SqlParser parser = this.paserSQL(name, value);
 		String sql = parser.parse();
 		List<Object> params = parser.getParams();
-		int index = -2;
-		int size = 30;
+		int index = ArrayPageList.PAGEINDEX_NO_PAGE;
+		int size = ArrayPageList.PAGE_SIZE_DEFAULT;
 		if (value instanceof BaseSO) {
-			index = ((BaseSO) value).getPageIndex() == null ? -2 : ((BaseSO) value).getPageIndex();
+			index = ((BaseSO) value).getPageIndex() == null ? ArrayPageList.PAGEINDEX_NO_PAGE : ((BaseSO) value).getPageIndex();
 			size = ((BaseSO) value).getPageSize() == null ? 0 : ((BaseSO) value).getPageSize();
 		}
 		if (criterion != null) {

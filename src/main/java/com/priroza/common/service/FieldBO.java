@@ -87,7 +87,7 @@ public class FieldBO extends BaseServiceImpl {
 		fieldCriterion.setView_id(viewId);
 
 		// 不分页
-		fieldCriterion.setPageIndex(-2);
+		fieldCriterion.setPageIndex(ArrayPageList.PAGEINDEX_NO_PAGE);
 		return query(fieldCriterion);
 	}
 

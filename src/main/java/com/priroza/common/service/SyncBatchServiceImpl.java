@@ -59,12 +59,12 @@ public class SyncBatchServiceImpl extends BaseServiceImpl implements SyncBatchSe
 	public ArrayPageList<SyncBatch> querySyncableBatch(Long startId, Integer threadId) throws Exception {
 		SyncBatchCriterion criterion = new SyncBatchCriterion();
 		criterion.setStart(startId);
-		// Only R batches, ascending by sync_batch_id; page index -1 with page size 500.
+		// Only R batches, ascending by sync_batch_id; 500 a page, with no total counted.
 		criterion.setSync_flag("R");
 		ArrayOrderList orderList = new ArrayOrderList();
 		orderList.addAsc("sync_batch_id");
 		//一次下载500条
-		return (ArrayPageList<SyncBatch>) jdbcDao.query(criterion, -1, 500, orderList, SyncBatch.class);
+		return (ArrayPageList<SyncBatch>) jdbcDao.query(criterion, ArrayPageList.PAGEINDEX_NO_TOTAL_WITH_PAGE, 500, orderList, SyncBatch.class);
 	}
 	/*
 	 * 把失败次数小于3的F修改成R

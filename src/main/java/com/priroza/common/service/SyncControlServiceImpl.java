@@ -40,7 +40,7 @@ public class SyncControlServiceImpl extends BaseServiceImpl implements SyncContr
 		
 		// Fetches one row with no ordering, so if several rows match, which one comes back is not
 		// fixed here; null when none match.
-		ArrayPageList<SyncControl> syncControls = query(syncControlCriterion, -1, 1, null);
+		ArrayPageList<SyncControl> syncControls = query(syncControlCriterion, ArrayPageList.PAGEINDEX_NO_TOTAL_WITH_PAGE, 1, null);
 		if (syncControls.size() > 0) {
 			return syncControls.get(0);
 		} else {

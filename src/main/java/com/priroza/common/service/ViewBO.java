@@ -262,7 +262,7 @@ public class ViewBO extends BaseServiceImpl {
 	public View get(Long viewId) throws Exception {
 		ViewSO viewCriterion = new ViewSO();
 		viewCriterion.setView_id(viewId);
-		viewCriterion.setPageIndex(-2);
+		viewCriterion.setPageIndex(ArrayPageList.PAGEINDEX_NO_PAGE);
 		ArrayPageList<View> views = this.query(viewCriterion);
 		if (views.size() > 0) {
 			return views.get(0);
@@ -277,7 +277,7 @@ public class ViewBO extends BaseServiceImpl {
 		ViewSO viewCriterion = new ViewSO();
 		viewCriterion.setCode_(viewCode);
 		viewCriterion.setType_("G");
-		viewCriterion.setPageIndex(-2);
+		viewCriterion.setPageIndex(ArrayPageList.PAGEINDEX_NO_PAGE);
 		ArrayPageList<View> views = this.query(viewCriterion);
 		if (views.size() > 0) {
 			return views.get(0);
@@ -292,7 +292,7 @@ public class ViewBO extends BaseServiceImpl {
 		ViewSO viewCriterion = new ViewSO();
 		viewCriterion.setCode_(viewCode);
 		viewCriterion.setType_(type);
-		viewCriterion.setPageIndex(-2);
+		viewCriterion.setPageIndex(ArrayPageList.PAGEINDEX_NO_PAGE);
 		ArrayPageList<View> views = this.query(viewCriterion);
 		if (views.size() > 0) {
 			return views.get(0);
@@ -306,7 +306,7 @@ public class ViewBO extends BaseServiceImpl {
 	public View getByCode(String code) throws Exception {
 		View viewCriterion = new View();
 		viewCriterion.setCode_(code);
-		ArrayPageList<View> views = (ArrayPageList<View>) this.jdbcDao.query(viewCriterion, -2, -1, null, View.class);
+		ArrayPageList<View> views = (ArrayPageList<View>) this.jdbcDao.query(viewCriterion, ArrayPageList.PAGEINDEX_NO_PAGE, -1, null, View.class);
 		if (views.size() > 0) {
 			return views.get(0);
 		}

@@ -283,7 +283,7 @@ public class ObjectBeanSqlGenerator extends SqlGenerator {
     @Override
     public Boolean isUnVersionable() {
         // 操作类型为100时不做版本控制
-        if ((bean instanceof BaseEntity) && ((BaseEntity) bean).getOperate() == 100) return true;
+        if ((bean instanceof BaseEntity) && ((BaseEntity) bean).getOperate() == BaseEntity.OPERATE_UPDATE_UNVERSION) return true;
         return bean.getClass().getAnnotation(Versionable.class) == null;
     }
 

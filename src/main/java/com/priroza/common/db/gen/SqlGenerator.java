@@ -1,6 +1,7 @@
 package com.priroza.common.db.gen;
 
 import com.priroza.common.db.SimpleJDBCDAO;
+import com.priroza.common.db.SqlUtils;
 import com.priroza.common.exception.BusinessException;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class SqlGenerator {
 	public String getTableName(Class<?> clazz){
 		Table  table = clazz.getAnnotation(Table.class);
 		String result = table == null ? clazz.getSimpleName() : table.name();
-		if(dao.getDbType() == 5) {
+		if(dao.getDbType() == SqlUtils.DB_TYPE_MYSQL) {
 			result = result.toLowerCase();
 		}
 		return result;
