@@ -396,7 +396,7 @@ public class MemoryCache {
 			Class<?> clz) {
 		List resultList = new ArrayList();
 		Table table = tables.get(tableName);
-		l1: for (List<Object> row : table.rows.values()) {
+		rows: for (List<Object> row : table.rows.values()) {
 			Object result;
 			try {
 				result = clz.newInstance();
@@ -413,7 +413,7 @@ public class MemoryCache {
 					if (e.getKey().equals(property)) {
 						// skip the whole row when the value does not match
 						if (!values.contains(value))
-							continue l1;
+							continue rows;
 					}
 					PropertyUtils.setProperty(result, e.getKey(), value);
 				} catch (Exception ex) {
@@ -594,15 +594,15 @@ public class MemoryCache {
 	}
 
 	private String getLanguagePrefix() {
-		String country = null;
+		String language = null;
 		try {
 			Locale l = SessionUser.getLocale();
 			if (l != null) {
-				country = "_" + l.getLanguage();
+				language = "_" + l.getLanguage();
 			}
 		} catch (Exception e) {
 		}
-		return country;
+		return language;
 	}
 
 	/**
@@ -610,10 +610,10 @@ public class MemoryCache {
 	 * base table when there is no locale or no such table.
 	 */
 	private Table getI18NTable(String tableName) {
-		String country = getLanguagePrefix();
+		String language = getLanguagePrefix();
 		Table t = null;
-		if (country != null) {
-			t = tables.get(tableName + country);
+		if (language != null) {
+			t = tables.get(tableName + language);
 		}
 		if (t == null) {
 			return tables.get(tableName);

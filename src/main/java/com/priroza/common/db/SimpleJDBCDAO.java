@@ -323,8 +323,8 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 * @return
 	 */
 	public Object get(Class clz, Long id) {
-		Table talbe = (Table) clz.getAnnotation(Table.class);
-		StringBuffer sql = new StringBuffer().append("SELECT * FROM ").append(talbe.name()).append(" WHERE id=?");
+		Table table = (Table) clz.getAnnotation(Table.class);
+		StringBuffer sql = new StringBuffer().append("SELECT * FROM ").append(table.name()).append(" WHERE id=?");
 		List<Object> params = new ArrayList<Object>();
 		params.add(id);
 		ArrayPageList<?> list = query(sql, params, ArrayPageList.PAGEINDEX_NO_PAGE, 0, clz, this.isFileObject);
@@ -791,7 +791,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 * @return
 	 */
 	public int executeName(String name, Object value) {
-		SqlParser parser = this.paserSQL(name, value);
+		SqlParser parser = this.parseSQL(name, value);
 		return this.execute(parser.parse(), parser.getParams().toArray());
 	}
 
@@ -803,7 +803,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 * @param value
 	 * @return
 	 */
-	private SqlParser paserSQL(String name, Object value) {
+	private SqlParser parseSQL(String name, Object value) {
 		if (log.isDebugEnabled()) {
 			log.debug("paser name is:" + name);
 		}
@@ -849,7 +849,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 */
 	private ArrayPageList<?> queryName(String name, Object value, Object criterion, ArrayOrderList orderList,
 			Class<?> resultClazz) {
-		SqlParser parser = this.paserSQL(name, value);
+		SqlParser parser = this.parseSQL(name, value);
 		String sql = parser.parse();
 		List<Object> params = parser.getParams();
 		int index = ArrayPageList.PAGEINDEX_NO_PAGE;
@@ -895,7 +895,7 @@ public class SimpleJDBCDAO extends BaseJDBCDAO {
 	 * @return
 	 */
 	public Long getName(String name, Object value, Long defaultValue) {
-		SqlParser parser = this.paserSQL(name, value);
+		SqlParser parser = this.parseSQL(name, value);
 		Long result = this.getLong(parser.parse(), parser.getParams().toArray());
 		return result == null ? defaultValue : result;
 	}

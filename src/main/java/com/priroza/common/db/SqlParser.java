@@ -86,10 +86,10 @@ public class SqlParser {
 		int start = current + 2;
 		while (nextChar()) {
 			if (c == REPLACE_END_FLAG) {
-				String perporty = input.substring(start, current);
+				String property = input.substring(start, current);
 				Object value = null;
 				try {
-					value = mapBean == null ? PropertyUtils.getProperty(bean, perporty) : mapBean.get(perporty);
+					value = mapBean == null ? PropertyUtils.getProperty(bean, property) : mapBean.get(property);
 				} catch (Exception e) {
 					throw new BusinessException(e);
 				}
@@ -107,10 +107,10 @@ public class SqlParser {
 		int start = current + 1;
 		while (nextChar()) {
 			if (c == PROPERTY_END_FLAG) {
-				String perporty = input.substring(start, current);
+				String property = input.substring(start, current);
 				Object value = null;
 				try {
-					value = (mapBean == null) ? PropertyUtils.getProperty(bean, perporty) : mapBean.get(perporty);
+					value = (mapBean == null) ? PropertyUtils.getProperty(bean, property) : mapBean.get(property);
 					// 前置检查
 					if (value != null) {
 						int offset = -2;

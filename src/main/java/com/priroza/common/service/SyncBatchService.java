@@ -14,10 +14,10 @@ public interface SyncBatchService {
 	/**
 	 * 查询同步批次
 	 * 
-	 * @param SyncBatchCriterion
+	 * @param syncBatchCriterion
 	 * @return
 	 */
-	public ArrayPageList<SyncBatch> query(SyncBatchCriterion SyncBatchCriterion, int pageIndex, int pageSize,
+	public ArrayPageList<SyncBatch> query(SyncBatchCriterion syncBatchCriterion, int pageIndex, int pageSize,
 			ArrayOrderList orderList) throws Exception;
 
 	/**
@@ -30,24 +30,24 @@ public interface SyncBatchService {
 	/**
 	 * 添加同步批次
 	 * 
-	 * @param SyncBatch
+	 * @param syncBatch
 	 * @return
 	 */
-	public SyncBatch create(SyncBatch SyncBatch) throws Exception;
+	public SyncBatch create(SyncBatch syncBatch) throws Exception;
 
 	/**
 	 * 更新同步批次
 	 * 
-	 * @param SyncBatch
+	 * @param syncBatch
 	 */
-	public void update(SyncBatch SyncBatch) throws Exception;
+	public void update(SyncBatch syncBatch) throws Exception;
 
 	/**
 	 * 删除同步批次
 	 * 
-	 * @param SyncBatch
+	 * @param syncBatch
 	 */
-	public void delete(SyncBatch SyncBatch) throws Exception;
+	public void delete(SyncBatch syncBatch) throws Exception;
 
 	/**
 	 * 删除同步批次

@@ -24,7 +24,7 @@ public class VirtualModuleAction extends BaseAction implements Preparable {
 
 	private VirtualModuleBO virtualModuleBO;
 
-	private EventLogBO EventLogBO;
+	private EventLogBO eventLogBO;
 
 	private Long view_id;
 
@@ -60,8 +60,8 @@ public class VirtualModuleAction extends BaseAction implements Preparable {
 
 	public String create() throws Exception {
 		this.log("VM0000002", this.getSessionUser(), this.view_id, this.entity);
-		Object newFile = this.virtualModuleBO.create(this.entity, this.view_id, this.getSessionUser());
-		this.renderXML(this.getSuccessCreateMessage(newFile).asXML());
+		Object newEntity = this.virtualModuleBO.create(this.entity, this.view_id, this.getSessionUser());
+		this.renderXML(this.getSuccessCreateMessage(newEntity).asXML());
 		return null;
 	}
 
@@ -114,7 +114,7 @@ public class VirtualModuleAction extends BaseAction implements Preparable {
 			eventLog.setBiz_data(result + "}");
 		}
 		try {
-			this.EventLogBO.create(eventLog);
+			this.eventLogBO.create(eventLog);
 		} catch (Exception e) {
 			this.log.error(e, e);
 		}
@@ -174,10 +174,10 @@ public class VirtualModuleAction extends BaseAction implements Preparable {
 	}
 
 	/**
-	 * @param EventLogBO the EventLogBO to set
+	 * @param eventLogBO the eventLogBO to set
 	 */
-	public void setEventLogBO(EventLogBO EventLogBO) {
-		this.EventLogBO = EventLogBO;
+	public void setEventLogBO(EventLogBO eventLogBO) {
+		this.eventLogBO = eventLogBO;
 	}
 
 	/**

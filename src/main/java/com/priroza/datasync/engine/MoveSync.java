@@ -60,14 +60,14 @@ public class MoveSync extends BaseBatchSync {
 			ids[i++] = start + "~" + end;
 			// The delete takes the range bounds as its two parameters. Rows that already existed
 			// in the destination lie inside the range and are deleted too.
-			PreparedStatement updateFlagStm = getPrepareStatement(srcConnection,sql);
+			PreparedStatement deleteStm = getPrepareStatement(srcConnection,sql);
 
 			// 把数据填入prepareStatement中
-			updateFlagStm.setLong(1, start);
-			updateFlagStm.setLong(2, end);
+			deleteStm.setLong(1, start);
+			deleteStm.setLong(2, end);
 
 			// A single statement rather than a batch, so a failure here arrives as a SQLException.
-			updateFlagStm.execute();
+			deleteStm.execute();
 			if (log.isDebugEnabled()) {
 				log.debug(" execute result : " + result);
 			}

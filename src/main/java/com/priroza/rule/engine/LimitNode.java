@@ -38,20 +38,20 @@ public class LimitNode implements Cloneable, Serializable{
 		this.rightFactor = new Factor(limit.getR_property(),limit.getR_convertor(),limit.getR_value(),limit.getType_());
 	}
 	
-	private boolean caculate(Map<String,Object> vars) throws Exception {
+	private boolean calculate(Map<String,Object> vars) throws Exception {
 		// The root built by RuleTree has id -1 and always passes, so only its children decide.
 		if(this.id == -1){
 			return true;
 		}
 		Object leftValue = this.leftFactor.getValue(vars);
-		Object rigthValue = this.rightFactor.getValue(vars);
+		Object rightValue = this.rightFactor.getValue(vars);
 		// Only codes mapped by OperatorFactory work. Any other code fails here at evaluation time,
 		// not when the tree is built.
 		OperatorInf oper = OperatorFactory.newOperator(this.operator_);
         if(oper == null){
         	throw new Exception("Can't Find Operator ");
         }
-		return oper.calculate(leftValue,rigthValue);
+		return oper.calculate(leftValue,rightValue);
 	}
 
 	private List<LimitNode> children = new ArrayList<LimitNode>();
@@ -73,7 +73,7 @@ public class LimitNode implements Cloneable, Serializable{
 			return false;
 		}
 		// A false own condition ends the walk, and the children are never evaluated.
-		boolean result = caculate(vars);
+		boolean result = calculate(vars);
 		if(result){
 			for (LimitNode childNode:this.children) {
 				// For an OR child, a true result so far returns at once without evaluating it;

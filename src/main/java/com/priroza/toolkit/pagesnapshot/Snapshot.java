@@ -63,8 +63,8 @@ public class Snapshot {
 	private void visit() throws Exception {
 
 		HTMLEditorKit.Parser parser = new ParserGetter().getParser();
-		URL urlmy = new URL(this.website_url);
-		HttpURLConnection con = (HttpURLConnection) urlmy.openConnection();
+		URL url = new URL(this.website_url);
+		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		// The static call changes the default for connections created later. This connection's own
 		// flag is false, so it does not follow redirects.
 		HttpURLConnection.setFollowRedirects(true);

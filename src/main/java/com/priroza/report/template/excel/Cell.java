@@ -115,7 +115,7 @@ public class Cell {
         if (isListCell) {
             // List cells write into the cell one row up, which is the copy Row.insert just made,
             // because the template row itself has moved down.
-            HSSFCell pCell = getPreviewRowCell();
+            HSSFCell pCell = getPreviousRowCell();
 
             if (isMerge) {
                 // Only the first row of a merge run gets a value; the rows after it are covered by
@@ -170,16 +170,16 @@ public class Cell {
             cell.setCellValue(dbValue);
     }
 
-    private HSSFCell getPreviewRowCell() {
+    private HSSFCell getPreviousRowCell() {
         int rowNum = _cell.getRow().getRowNum();
         int colNum = _cell.getColumnIndex();
 
         // Gives null for the first row, or when the row above has no such cell.
-        HSSFRow nextRow = _cell.getSheet().getRow(rowNum - 1);
-        if (nextRow == null)
+        HSSFRow previousRow = _cell.getSheet().getRow(rowNum - 1);
+        if (previousRow == null)
             return null;
 
-        return nextRow.getCell(colNum);
+        return previousRow.getCell(colNum);
     }
 
     private HSSFCell getNextRowCell() {

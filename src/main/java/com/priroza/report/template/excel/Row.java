@@ -50,7 +50,7 @@ public class Row {
      * Lookup row's type(isListRow) and all cell's templateType only once
      */
     public void precompile() {
-        Cell preview = null;
+        Cell previous = null;
         Cell current = null;
 
         // getLastCellNum is one past the last index, so the extra index yields null and is
@@ -60,15 +60,15 @@ public class Row {
 
             HSSFCell _cell = _row.getCell(cellIndex);
             if (_cell != null) {
-                preview = current;
+                previous = current;
                 current = new Cell(_cell, this);
                 current.precompile();
 
                 if (!isListRow && current.isListCell())
                     isListRow = true;
 
-                if (preview != null)
-                    preview.setNext(current);
+                if (previous != null)
+                    previous.setNext(current);
 
                 if (firstCell == null)
                     firstCell = current;
@@ -113,7 +113,7 @@ public class Row {
                         mergeStatus = MERGE_STATUS_ENDING;
                     }
                 }
-                complieCells();
+                compileCells();
 
                 // A run still STARTING whose next item differs is ended now, so a one-row run adds
                 // no merged region.
@@ -130,7 +130,7 @@ public class Row {
 
         } else {
 
-            complieCells();
+            compileCells();
 
         }
 
@@ -213,7 +213,7 @@ public class Row {
 
     }
 
-    private void complieCells() throws Exception {
+    private void compileCells() throws Exception {
         Cell current = firstCell;
 
         while (current != null) {
