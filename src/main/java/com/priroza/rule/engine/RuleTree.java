@@ -77,18 +77,12 @@ public class RuleTree {
 	} 
 	
 	public void build(String ruleId) throws Exception {
-		LimitNode cacheRoot = null;
-		if(cacheRoot!=null){
-			root = cacheRoot;
-			return;
-		}
 		if(accLimitJDBCDAO == null){
 			accLimitJDBCDAO = new AccLimitJDBCDAO();
 		}
 		List<RuleLimit> limits = accLimitJDBCDAO.findByRuleId(ruleId);
 		// No actions are loaded on this path, so it only evaluates and records "$result".
-		List<RuleAction> actions = null;
-		build(limits, actions);
+		build(limits, null);
 	}
 	
 	/**
